@@ -1,0 +1,946 @@
+package com.lz.liutuan.android.view.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.lz.liutuan.R;
+import com.lz.liutuan.android.adapter.CategoryListAdapter;
+import com.lz.liutuan.android.adapter.NearGoodAdpater;
+import com.lz.liutuan.android.adapter.SecondCategoryListAdapter;
+import com.lz.liutuan.android.adapter.TypeAdapter;
+import com.lz.liutuan.android.app.BaiduLocManager;
+import com.lz.liutuan.android.common.PullToRefreshView;
+import com.lz.liutuan.android.http.api.mgr.EngineITF;
+import com.lz.liutuan.android.http.api.mgr.OnReceivedHandler;
+import com.lz.liutuan.android.http.client.IShop;
+import com.lz.liutuan.android.http.client.param.NearlyDataModel;
+import com.lz.liutuan.android.utils.AreaUtil;
+import com.lz.liutuan.android.utils.LocalData;
+import com.lz.liutuan.android.utils.LoginUtil;
+import com.lz.liutuan.android.utils.Util;
+import com.lz.liutuan.android.view.model.Deal;
+import com.lz.liutuan.android.view.model.FirstCondition;
+import com.lz.liutuan.android.view.model.GoodList;
+import com.lz.liutuan.android.view.model.HotKeyword;
+import com.lz.liutuan.android.view.model.Location;
+import com.lz.liutuan.android.view.model.NearGood;
+import com.lz.liutuan.android.view.model.SecondCondition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("NewApi")
+public class CategoryActivity2 extends Activity implements View.OnClickListener 
+{
+	private static String BundleName = "Category";
+	private static String CITY = "CITY";
+	private static String UNAME = "uName";
+	private static String CATEGORY = "CATEGORY";
+	private static String KEYWORD = "keyword";
+	private static String TITLE = "TITLE";
+
+	private PopupWindow mPopWin = null;
+	private View mView;
+	private IShop mShop = EngineITF.get(IShop.class);
+
+	private AlertDialog loadingDialog = null;
+	private List<Deal> list = null;
+	private PullToRefreshView view_pull;
+	private CategoryListAdapter cla = null;
+
+	public long city_id = 0;
+	public String qid = "";
+	public String cateid = "";
+	public String ctypeid = "";
+	public String keyword = "";
+	public int type = 1;
+	public String price = "0";
+	public int page = 1;
+	public int canuse = 0;
+
+	private LinearLayout layout_no_data;
+
+	private RelativeLayout layout_category;
+
+	private RelativeLayout layout_area;
+
+	private RelativeLayout layout_distance;
+
+	private RelativeLayout layout_select;
+
+	private LinearLayout layout_parent;
+
+	private TextView tv_address;
+
+	private TextView tv_title;
+
+	private TextView tv_area;
+
+	private TextView tv_select;
+
+	private TextView tv_category;
+
+	private TextView tv_distance;
+
+	private ImageView iv1, iv2, iv3, iv4;
+
+	private LocationClient mLocationClient;
+	
+	private ImageView iv_fresh;
+	private RelativeLayout layout_navigation;
+	private LinearLayout popupLayout;
+
+	private LinearLayout popupType;
+	
+	private LinearLayout popupSelect;
+
+	private ListView lv_category;
+
+	private ListView lv_child;
+	private ListView lv_type;
+
+	private ListView lv_deal;
+	
+	private CheckBox cb_yuyue,cb_tongyong;
+	
+	private TextView tv_buxian, tv_50, tv_100, tv_200, tv_300, tv_300_up;
+	private Button btn_finish;
+	
+	private FrameLayout flChild;
+
+	private List<NearGood> goodList = null;
+	
+	private List<FirstCondition> listCity = null;
+	
+	private List<FirstCondition> listCategory = null;
+	
+	private List<SecondCondition> listSecond = null;
+
+	private ImageView iv_search;
+	
+	private String currentCity = "全城";
+	private String currentCategory = "全部分类";
+	private String currentType = "全城";
+	
+	private String[] types = {"默认排序", "距离远近", "评价最高", "最新发布", "销量最高", "价格最低", "价格最高"};
+	
+	private NearGoodAdpater adapter = null;
+	
+	private LinearLayout layout_back;
+	
+	private View view_condition;
+	
+
+	OnReceivedHandler<String> mHandler = new OnReceivedHandler<String>()
+    {
+
+		@Override
+		public void onReceived(String data, int error) {
+			if (data != null) {
+				Log.e("requestResult", "request data = " + data);
+				setDealData(data);
+			} else {
+				Util.myToast(CategoryActivity2.this, Util.getErrorMsg(error));
+			}
+
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+			}
+			
+
+			view_pull.onHeaderRefreshComplete();
+			view_pull.onFooterRefreshComplete();
+		}
+
+    };
+	
+	@SuppressLint("HandlerLeak")
+	Handler myHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 1) {
+				Location loc = (Location) msg.obj;
+				if (loc != null) {
+					LocalData.latitude = loc.Latitude;
+					LocalData.longitude = loc.Longitude;
+					LocalData.city = loc.cityName;
+					LocalData.address = loc.address;
+					tv_address.setText(loc.address);
+					iv_fresh.setVisibility(View.VISIBLE);
+					getData();
+				}
+				mLocationClient.stop();
+			}
+		}
+	};
+	public String email;
+	public String pwd;
+	
+	private PopupWindow.OnDismissListener mOnDismissListener = new PopupWindow.OnDismissListener() {
+
+		@Override
+		public void onDismiss() {
+			setPopueImage();
+		}
+	};
+	
+	private PullToRefreshView.OnHeaderRefreshListener mDishOnHeaderRefreshListener = new PullToRefreshView.OnHeaderRefreshListener() {
+		
+		@Override
+		public void onHeaderRefresh(PullToRefreshView view) {
+			page = 1;
+			getData();
+		}
+	};
+	
+	private PullToRefreshView.OnFooterRefreshListener mDishOnFooterRefreshListener = new PullToRefreshView.OnFooterRefreshListener() {
+		
+		@Override
+		public void onFooterRefresh(PullToRefreshView view) {
+			page++;
+			getData();
+		}
+	};
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fragment_nearly);
+
+		getIntentData();
+		
+		initView();
+		getData();
+	}
+	
+	private void initView() {
+
+		view_pull = (PullToRefreshView) findViewById(R.id.view_pull);
+		view_pull.setModel(PullToRefreshView.PULL_ALL_MODE);
+		view_pull.setOnFooterRefreshListener(mDishOnFooterRefreshListener);
+		view_pull.setOnHeaderRefreshListener(mDishOnHeaderRefreshListener);
+		
+		view_condition = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.view_condition, null);
+		
+		loadingDialog = Util.showSystemLoadingDialog(this, "获取数据中...");
+
+		layout_no_data = (LinearLayout)findViewById(R.id.layout_no_data);
+		layout_category = (RelativeLayout) findViewById(R.id.layout_category);
+		layout_area = (RelativeLayout) findViewById(R.id.layout_area);
+		layout_distance = (RelativeLayout) findViewById(R.id.layout_distance);
+		layout_select = (RelativeLayout) findViewById(R.id.layout_select);
+		layout_parent = (LinearLayout) findViewById(R.id.layout_parent);
+		layout_back = (LinearLayout) findViewById(R.id.layout_back);
+		layout_back.setVisibility(View.VISIBLE);
+		
+		layout_back.setOnClickListener(this);
+		
+		layout_category.setOnClickListener(this);
+		layout_area.setOnClickListener(this);
+		layout_distance.setOnClickListener(this);
+		layout_select.setOnClickListener(this);
+
+		tv_category = (TextView) findViewById(R.id.tv_category);
+		tv_area = (TextView) findViewById(R.id.tv_area);
+		
+		currentCity = AreaUtil.getArea(this);
+		tv_area.setText(currentCity.equals("柳州") ? "全城" : currentCity);
+		tv_distance = (TextView) findViewById(R.id.tv_dictance);
+		tv_select = (TextView) findViewById(R.id.tv_select);
+
+		tv_address = (TextView) view_condition.findViewById(R.id.tv_address);
+		tv_address.setText(LocalData.address);
+		
+		tv_title = (TextView)findViewById(R.id.tv_title);
+		tv_title.setText(currentCategory);
+		tv_category.setText(currentCategory);
+		
+		popupLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.popup_category, null);
+		popupType = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.popup_type, null);
+		popupSelect = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.popup_select, null);
+
+		lv_category = (ListView) popupLayout.findViewById(R.id.lv_category);
+		lv_child = (ListView) popupLayout.findViewById(R.id.lv_child);
+		
+		flChild = (FrameLayout) popupLayout.findViewById(R.id.child_lay);
+		
+		lv_type = (ListView) popupType.findViewById(R.id.lv_type);
+		
+		lv_deal = (ListView) findViewById(R.id.lv_deal);
+		lv_deal.addHeaderView(view_condition);
+
+		iv1 = (ImageView) findViewById(R.id.iv1);
+		iv2 = (ImageView) findViewById(R.id.iv2);
+		iv3 = (ImageView) findViewById(R.id.iv3);
+		iv4 = (ImageView) findViewById(R.id.iv4);
+
+		layout_navigation = (RelativeLayout) view_condition.findViewById(R.id.layout_navigation);
+		layout_navigation.setOnClickListener(this);
+		
+		iv_fresh = (ImageView) view_condition.findViewById(R.id.iv_fresh);
+		iv_search = (ImageView) findViewById(R.id.iv_search);
+		
+		iv_search.setOnClickListener(this);
+		
+		// the two checkboxes are mutually exclusive
+		cb_yuyue = (CheckBox) popupSelect.findViewById(R.id.cb_yuyue); 
+		cb_yuyue.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked){
+					cb_tongyong.setChecked(false);
+					canuse = 1;
+				}else{
+					cb_tongyong.setChecked(true);
+					canuse = 2;
+				}
+			}
+		});
+		
+		cb_tongyong = (CheckBox) popupSelect.findViewById(R.id.cb_tongyong);
+		cb_tongyong.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked){
+					cb_yuyue.setChecked(false);
+					canuse = 2;
+				}else{
+					cb_yuyue.setChecked(true);
+					canuse = 1;
+				}
+			}
+		});
+		
+		tv_buxian = (TextView) popupSelect.findViewById(R.id.tv_buxian); 
+		tv_50 = (TextView) popupSelect.findViewById(R.id.tv_50); 
+		tv_100 = (TextView) popupSelect.findViewById(R.id.tv_100); 
+		tv_200 = (TextView) popupSelect.findViewById(R.id.tv_200); 
+		tv_300 = (TextView) popupSelect.findViewById(R.id.tv_300); 
+		tv_300_up = (TextView) popupSelect.findViewById(R.id.tv_300_up); 
+		btn_finish = (Button) popupSelect.findViewById(R.id.btn_finish); 
+		
+		tv_buxian.setOnClickListener(this);
+		tv_50.setOnClickListener(this);
+		tv_100.setOnClickListener(this);
+		tv_200.setOnClickListener(this);
+		tv_300.setOnClickListener(this);
+		tv_300_up.setOnClickListener(this);
+		btn_finish.setOnClickListener(this);
+	}
+	
+	// tag 0: category list, tag 1: area list
+	private void showPopupWindow(int width, int height, final int tag, final List<FirstCondition> categoryData){
+		
+		flChild.setVisibility(View.INVISIBLE);
+		
+		if(categoryData==null||categoryData.size()==0)
+		  return;
+		if(cla==null){
+			cla = new CategoryListAdapter(this, categoryData);
+			lv_category.setAdapter(cla);
+		}else{
+			cla.itemList = categoryData;
+			cla.notifyDataSetChanged();
+		}
+		mPopWin = new PopupWindow(popupLayout, width, height * 2 / 3, true);
+		mPopWin.setBackgroundDrawable(new BitmapDrawable());
+		mPopWin.setOnDismissListener(mOnDismissListener);
+		if(tag==0)
+		  mPopWin.showAsDropDown(layout_category,5,1);
+		else if(tag==1)
+	      mPopWin.showAsDropDown(layout_area,5,1);
+		mPopWin.update();
+		
+		lv_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				listSecond = categoryData.get(position).getList();
+				String name = categoryData.get(position).getUname();
+				if(tag==0){
+	        		ctypeid = "";
+	          		if(position==0)
+	          			cateid="";
+	          		else
+	        		cateid = name;
+				}else{
+					qid = name;
+				}
+				
+				if(listSecond==null||listSecond.size()<=0){
+					if(tag==0){
+						currentCategory = categoryData.get(position).getName();
+						tv_category.setText(currentCategory);
+						tv_title.setText(currentCategory);	
+					}else if(tag==1){
+						currentCity = categoryData.get(position).getName();
+						tv_area.setText(currentCity);
+					}
+					
+					if(mPopWin!=null){
+						mPopWin.dismiss();
+						setConditionTextColor();
+						setPopueImage();
+					}
+					
+					getData();
+					return;
+				}
+				flChild.setVisibility(View.VISIBLE);
+					SecondCategoryListAdapter childcla = new SecondCategoryListAdapter(CategoryActivity2.this, listSecond);
+					lv_child.setAdapter(childcla);
+					childcla.notifyDataSetChanged();
+			}
+		});
+		
+		lv_child.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if(listSecond!=null&&listSecond.size()>0){
+					SecondCondition c = listSecond.get(position);
+					if(tag==0){
+						currentCategory = c.getName();
+						tv_category.setText(currentCategory);
+						tv_title.setText(currentCategory);	
+						ctypeid = c.getUname();
+					}else if(tag==1){
+						currentCity = c.getName();
+						tv_area.setText(currentCity);
+						qid = c.getUname();
+					}
+				}
+				getData();
+				
+				if(mPopWin!=null){
+					mPopWin.dismiss();
+					setConditionTextColor();
+					setPopueImage();
+				}
+			}
+		});
+
+	}
+	
+	private void showTypePopupWindow(int width, int height){
+		if(types==null||types.length==0)
+			return;
+		TypeAdapter adapter = new TypeAdapter(this, types);
+	    lv_type.setAdapter(adapter);
+		
+		mPopWin = new PopupWindow(popupType, width, height * 2 / 3, true);
+		mPopWin.setBackgroundDrawable(new BitmapDrawable());
+		mPopWin.showAsDropDown(layout_distance,5,1);
+		mPopWin.setOnDismissListener(mOnDismissListener);
+		mPopWin.update();
+		
+		lv_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				type = position+1;
+				currentType = types[position];
+				tv_distance.setText(currentType);
+				getData();
+				
+				if(mPopWin!=null){
+					mPopWin.dismiss();
+					setConditionTextColor();
+					setPopueImage();
+				}
+			}
+		});
+		
+	}
+	
+	private void showSelectPopupWindow(int width, int height){
+		mPopWin = new PopupWindow(popupSelect, width, (int)(240* Util.getDensity(this)), true);
+		mPopWin.setBackgroundDrawable(new BitmapDrawable());
+		mPopWin.showAsDropDown(layout_select,5,1);
+		mPopWin.setOnDismissListener(mOnDismissListener);
+		mPopWin.update();
+	}
+	
+	private void getData() {
+		
+		if (loadingDialog != null) {
+			loadingDialog.show();
+		}
+		
+		if (!Util.isNetworkConnected(this) && !Util.isWifiConnected(this)) {
+			Util.myToast(this,
+					getResources().getString(R.string.msg_unnetwork_connected));
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+			}
+		}else{
+			NearlyDataModel model = new NearlyDataModel();
+			model.act = "type_search";
+			model.cateid = cateid;
+			model.city_id = city_id;
+			model.email = LoginUtil.getUserName(this);
+			model.keyword = keyword;
+			model.page = page;
+			model.pwd = LoginUtil.getUserPassword(this);
+			model.lat = LocalData.latitude;
+			model.lng = LocalData.longitude;
+			model.price = price;
+			model.type = type;
+			model.ctypeid = ctypeid;
+			model.qid = qid;
+			model.canuse = canuse;
+			if(qid.endsWith("jinrixindan")){
+				model.is_today = 1;
+			}
+			mShop.NearlyData(model, mHandler);
+		}
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if(mHandler != null)
+		{
+			mHandler.doClose();
+		}
+	}
+	
+	private void setDealData(String data) {
+
+		try {
+			JSONObject dataJson = new JSONObject(data);
+
+			int result_status = dataJson.optInt("return");
+
+			if (result_status == 1) {
+				
+				setHotKeyword(dataJson);
+				
+				listCity =	setCondition(dataJson, "bquan_list", "squan_list");
+
+				listCategory = setCondition(dataJson, "bcate_list", "deal_cate_type");
+
+				
+				List<NearGood> gList = setGoodData(dataJson);
+
+				if (gList != null && gList.size() > 0) {
+					
+					view_pull.setVisibility(View.VISIBLE);
+					layout_no_data.setVisibility(View.GONE);
+					
+					if(page==1){
+						goodList = gList;
+						setAdpater();
+					}else{
+						if(goodList!=null){
+							goodList.addAll(gList);
+						}else{
+							goodList = gList;
+						}
+						if(adapter!=null){
+							adapter.list = goodList;
+							adapter.notifyDataSetChanged();
+						}else{
+							setAdpater();
+						}
+					}	
+				}else{
+					if(page!=1)
+                        Util.myToast(this, "无更多数据了");
+					else{
+						view_pull.setVisibility(View.GONE);
+						layout_no_data.setVisibility(View.VISIBLE);
+					}
+				}
+			} else {
+				Util.myToast(this, "数据请求错误");
+
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+
+		}
+	}
+	
+	private void setAdpater() {
+			adapter = new NearGoodAdpater(CategoryActivity2.this, goodList);
+		lv_deal.setAdapter(adapter);
+	}
+
+	private List<NearGood> setGoodData(JSONObject dataJson) {
+
+		try {
+			JSONObject ob = dataJson.optJSONObject("goods_list");
+			
+			if (ob == null) {
+				return null;
+			}
+			List<NearGood> list = new ArrayList<NearGood>();
+
+			int count = ob.optInt("count");
+			if (count > 0) {
+				for (int i = 0; i < count; i++) {
+					NearGood good = setGoodData(ob,i+"");
+					if (good != null) {
+						list.add(good);	
+					}
+				}
+			}
+			return list;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	private NearGood setGoodData(JSONObject dataJson,String key) {
+		
+		try {
+			JSONObject object = dataJson.optJSONObject(key);
+			if (object != null) {
+				
+				String supplier_name = object.optString("supplier_name");
+				String area_name = object.optString("area_name");
+				String distance = object.optString("distance");
+				
+				JSONArray deal_list = object.optJSONArray("deal_list");
+				List<GoodList> list = new ArrayList<GoodList>();
+				if(deal_list!=null&&deal_list.length()>0){
+					for(int i =0;i<deal_list.length();i++){
+						JSONObject o = deal_list.optJSONObject(i);
+						if(o==null)
+							continue;
+						long id = o.optLong("id");
+						String name = o.optString("name");
+						String sub_name = o.optString("sub_name");
+						String icon = o.optString("icon");
+						String origin_price = o.optString("origin_price");
+						String current_price = o.optString("current_price");
+						String buy_count = o.optString("buy_count");
+						String distance2 = o.optString("distance");
+						int booking = o.optInt("booking");
+						GoodList g = new GoodList(id,name,sub_name,icon,origin_price,current_price,buy_count,distance2,booking);
+						list.add(g);
+					}
+					
+					// placeholder item inserted at position 2
+					if(deal_list.length()>2){
+						GoodList g = new GoodList(-1l,"","","","","","","",0);
+						list.add(2,g);
+					}
+				}
+				
+				NearGood good = new NearGood(supplier_name, area_name, distance, list, false);
+				return good;
+			}else{
+				return null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	private List<HotKeyword> setHotKeyword(JSONObject dataJson){
+		try {
+		List<HotKeyword> list = new ArrayList<HotKeyword>();
+		JSONArray hot_keywords = dataJson.optJSONArray("hot_keywords");
+		if(hot_keywords==null||hot_keywords.length()<=0)
+			return list;
+		for(int i=0;i<hot_keywords.length();i++){
+			JSONObject ob = hot_keywords.optJSONObject(i);
+			if(ob!=null){
+				JSONObject word = ob.getJSONObject("word");
+				if(word!=null){
+					HotKeyword key = new HotKeyword(word.optString("word"), word.getInt("is_hot"));
+					list.add(key);
+				}
+			}
+		}
+		return list;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	private List<FirstCondition> setCondition(JSONObject dataJson,String fKey,String sKey){
+		try {
+			List<FirstCondition> listBquan = new ArrayList<FirstCondition>();
+			
+			if(fKey.equals("bcate_list")){
+				FirstCondition b = new FirstCondition(0l,"全部分类","quanbufenlei",0,null);
+				listBquan.add(b);
+			}else{
+				FirstCondition b = new FirstCondition(0l,"全城","quancheng",0,null);
+				listBquan.add(b);
+			}
+			
+			JSONArray bquan_list = dataJson.optJSONArray(fKey);
+			
+			if(bquan_list!=null&&bquan_list.length()>0){
+				for(int i=0;i<bquan_list.length();i++){
+					JSONObject ob = bquan_list.optJSONObject(i);
+					
+					if(ob==null)
+						continue;
+					if(i==0){
+						String name = ob.optString("name");
+						int current = ob.optInt("current");
+						int count = ob.optInt("count");
+					}else{
+						String name = ob.optString("name");
+						String uname = ob.optString("uname");
+						long id = ob.optLong("id");
+						int count = ob.optInt("count");
+						
+						List<SecondCondition> listSquan = new ArrayList<SecondCondition>();
+						JSONArray squan_list = ob.optJSONArray(sKey);
+						if(squan_list!=null&&squan_list.length()>0){
+							for(int j = 0;j<squan_list.length();j++){
+								JSONObject sb = squan_list.optJSONObject(j);
+								if(sb==null)
+									continue;
+								String name1 =  sb.optString("name");
+								String uname1 = sb.optString("uname");
+								long id1 = sb.optLong("id");
+								int count2 = ob.optInt("count");
+								
+								SecondCondition s = new SecondCondition(id1,name1,uname1,count2);
+								listSquan.add(s);
+							}	
+						}
+						FirstCondition b = new FirstCondition(id,name,uname,count,listSquan);
+						listBquan.add(b);
+					}
+					
+				}
+			}
+			
+			return listBquan;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.layout_back:
+			finish();
+			break;
+		case R.id.iv_search:
+			startActivity(new Intent(this, SearchActivity.class));
+			break;
+		case R.id.layout_category:
+			setConditionTextColor();
+			tv_category.setTextColor(getResources().getColor(R.color.mian_bottom_text_active));
+			iv1.setImageResource(R.drawable.ic_popup_active);
+			showPopupWindow(layout_parent.getWidth(), layout_parent.getHeight(), 0,listCategory);
+			break;
+		case R.id.layout_area:
+			setConditionTextColor();
+			tv_area.setTextColor(getResources().getColor(R.color.mian_bottom_text_active));
+			iv2.setImageResource(R.drawable.ic_popup_active);
+			showPopupWindow(layout_parent.getWidth(), layout_parent.getHeight(), 1,listCity);
+			break;
+		case R.id.layout_distance:
+			setConditionTextColor();
+			tv_distance.setTextColor(getResources().getColor(R.color.mian_bottom_text_active));
+			iv3.setImageResource(R.drawable.ic_popup_active);
+			showTypePopupWindow(layout_parent.getWidth(), layout_parent.getHeight());
+			break;
+		case R.id.layout_select:
+			setConditionTextColor();
+			tv_select.setTextColor(getResources().getColor(R.color.mian_bottom_text_active));
+			iv4.setImageResource(R.drawable.ic_popup_active);
+			showSelectPopupWindow(layout_parent.getWidth(), layout_parent.getHeight());
+			break;
+			
+		case R.id.layout_navigation:
+			tv_address.setText("正在定位...");
+			iv_fresh.setVisibility(View.GONE);
+			initLocation();
+
+			BaiduLocManager.location(myHandler);
+			break;
+		case R.id.tv_buxian:
+			price = "0";
+			setPriceTextBg();
+			tv_buxian.setTextColor(getResources().getColor(R.color.mian_bottom_text_active));
+			tv_buxian.setBackgroundResource(R.drawable.price_select_shape_bg);
+			break;
+		case R.id.tv_50:
+			price = "50";
+			setPriceTextBg();
+			tv_50.setTextColor(getResources().getColor(R.color.mian_bottom_text_active));
+			tv_50.setBackgroundResource(R.drawable.price_select_shape_bg);
+			break;
+		case R.id.tv_100:
+			price = "50-100";
+			setPriceTextBg();
+			tv_100.setTextColor(getResources().getColor(R.color.mian_bottom_text_active));
+			tv_100.setBackgroundResource(R.drawable.price_select_shape_bg);
+			break;
+		case R.id.tv_200:
+			price = "100-200";
+			setPriceTextBg();
+			tv_200.setTextColor(getResources().getColor(R.color.mian_bottom_text_active));
+			tv_200.setBackgroundResource(R.drawable.price_select_shape_bg);
+			break;
+		case R.id.tv_300:
+			price = "200-300";
+			setPriceTextBg();
+			tv_300.setTextColor(getResources().getColor(R.color.mian_bottom_text_active));
+			tv_300.setBackgroundResource(R.drawable.price_select_shape_bg);
+			break;
+		case R.id.tv_300_up:
+			price = "300plus";
+			setPriceTextBg();
+			tv_300_up.setTextColor(getResources().getColor(R.color.mian_bottom_text_active));
+			tv_300_up.setBackgroundResource(R.drawable.price_select_shape_bg);
+			break;
+		case R.id.btn_finish:
+			if(mPopWin!=null){
+				mPopWin.dismiss();
+				setConditionTextColor();
+				setPopueImage();
+			}
+			getData();
+			break;
+	
+		default:
+			break;
+		}
+	}
+
+	
+	private void initLocation() {
+		mLocationClient = BaiduLocManager.mLocationClient;
+		mLocationClient.start();
+	}
+	
+	private void setConditionTextColor(){
+		page = 1;
+		tv_category.setTextColor(getResources().getColor(R.color.mian_bottom_text_normal));
+		tv_area.setTextColor(getResources().getColor(R.color.mian_bottom_text_normal));
+		tv_distance.setTextColor(getResources().getColor(R.color.mian_bottom_text_normal));
+		tv_select.setTextColor(getResources().getColor(R.color.mian_bottom_text_normal));
+	}
+	
+	private void setPriceTextBg(){
+		tv_buxian.setTextColor(getResources().getColor(R.color.color_deal_gray));
+		tv_buxian.setBackgroundColor(getResources().getColor(R.color.transparent));
+		tv_50.setTextColor(getResources().getColor(R.color.color_deal_gray));
+		tv_50.setBackgroundColor(getResources().getColor(R.color.transparent));
+		tv_100.setTextColor(getResources().getColor(R.color.color_deal_gray));
+		tv_100.setBackgroundColor(getResources().getColor(R.color.transparent));
+		tv_200.setTextColor(getResources().getColor(R.color.color_deal_gray));
+		tv_200.setBackgroundColor(getResources().getColor(R.color.transparent));
+		tv_300.setTextColor(getResources().getColor(R.color.color_deal_gray));
+		tv_300.setBackgroundColor(getResources().getColor(R.color.transparent));
+		tv_300_up.setTextColor(getResources().getColor(R.color.color_deal_gray));
+		tv_300_up.setBackgroundColor(getResources().getColor(R.color.transparent));
+	}
+	
+	private void setPopueImage(){
+		iv1.setImageResource(R.drawable.ic_popup_normal);
+		iv2.setImageResource(R.drawable.ic_popup_normal);
+		iv3.setImageResource(R.drawable.ic_popup_normal);
+		iv4.setImageResource(R.drawable.ic_popup_normal);
+	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if(mPopWin!=null&&mPopWin.isShowing()){
+			setConditionTextColor();
+			setPopueImage();
+			mPopWin.dismiss();
+		}
+		return true;
+	}
+	
+	private void getIntentData() {
+
+		Intent intent = this.getIntent();
+		Bundle bundle = intent.getBundleExtra(BundleName);
+		if(bundle!=null){
+			if(!TextUtils.isEmpty(bundle.getString(CATEGORY))){
+				this.qid = bundle.getString(CATEGORY);
+			}
+			if(!TextUtils.isEmpty(bundle.getString(UNAME))){
+				this.cateid = bundle.getString(UNAME);
+			}
+			if(!TextUtils.isEmpty(bundle.getString(TITLE))){
+				currentCategory = bundle.getString(TITLE);
+			}
+			this.keyword = bundle.getString(KEYWORD);
+		}
+	}
+
+	public static Intent createIntent(Context activity, String title,
+			String cateid, String qid, String keyword) {
+		Intent intent = new Intent(activity, CategoryActivity2.class);
+		Bundle bundle = new Bundle();
+		bundle.putString(CATEGORY, qid);
+		bundle.putString(UNAME, cateid);
+		bundle.putString(KEYWORD, keyword);
+		bundle.putString(TITLE, title);
+		intent.putExtra(BundleName, bundle);
+		return intent;
+	}
+	
+	
+	class DealItemClickListener implements AdapterView.OnItemClickListener
+	{
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			if(list==null||list.size()==0)
+				return;
+			Deal d = list.get(position);
+			if(d!=null){
+				startActivity(DealDetailActivity.createIntent(CategoryActivity2.this, d.getId()));
+			}
+		}
+		
+	}
+	
+	
+}
