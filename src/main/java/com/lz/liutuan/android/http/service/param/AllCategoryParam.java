@@ -1,0 +1,7 @@
+package com.lz.liutuan.android.http.service.param;
+
+public class AllCategoryParam {
+	public String act;
+	public String email;
+	public String pwd;
+}

@@ -1,0 +1,7 @@
+package com.lz.liutuan.android.http.service.param;
+
+public class CreatePasswordParam {
+	public String act;
+	public String user_name;
+	public String newpassword;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu location SDK's geofence client (created by the app, never used).
+package com.baidu.location;
+
+import android.content.Context;
+
+public class GeofenceClient {
+
+	public GeofenceClient(Context context) {
+	}
+}
