@@ -66,7 +66,7 @@ public class DealAdpater extends BaseAdapter {
 		((TextView) view.findViewById(R.id.tv_price_now)).setText(price_now + "元");
 		TextView tv_price_old = (TextView) view.findViewById(R.id.tv_price_old);
 		tv_price_old.setText(price_old + "元");
-		tv_price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_price_old.setPaintFlags(tv_price_old.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		((TextView) view.findViewById(R.id.tv_buy_count)).setText(buy_count + "人已购买");
 		((TextView) view.findViewById(R.id.tv_distance)).setText(formatDistance(distance));
 		view.findViewById(R.id.iv_booking).setVisibility(booking == 1 ? View.VISIBLE : View.GONE);

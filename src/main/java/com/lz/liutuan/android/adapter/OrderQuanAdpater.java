@@ -47,9 +47,7 @@ public class OrderQuanAdpater extends BaseAdapter {
 		OrderQuan quan = list.get(i);
 		((TextView) view.findViewById(R.id.tv_name)).setText("密码" + (i + 1) + "： " + quan.getPassword());
 		String status;
-		if (quan.getRefund_status() == 1) {
-			status = "退款中";
-		} else if (quan.getRefund_status() != 0) {
+		if (quan.getRefund_status() != 0) {
 			status = "已退款";
 		} else if (quan.getConfirm_time() > 0) {
 			status = "已使用";
