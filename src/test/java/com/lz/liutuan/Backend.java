@@ -25,10 +25,10 @@ public final class Backend {
 
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
 			if (System.currentTimeMillis() > end) fail("timed out");
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		} while (!done.getAsBoolean());
 	}
 }
