@@ -23,8 +23,9 @@ public final class Backend {
 
 	public static LiutuanServer start() throws Exception {
 		if (server == null) {
-			server = new LiutuanServer();
-			server.start(URI.create(Const.LIUTUAN_URL).getPort());
+			LiutuanServer started = new LiutuanServer();
+			started.start(URI.create(Const.LIUTUAN_URL).getPort());
+			server = started;
 		}
 		return server;
 	}

@@ -11,6 +11,8 @@ import com.lz.liutuan.android.view.model.Deal;
 import com.lz.liutuan.android.view.model.HotKeyword;
 import com.lz.liutuan.android.view.model.Region;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,16 +117,24 @@ public class LocalDataManage {
 	}
 
 	/**
-	 * 根据父id获取地区
+	 * 根据父id获取地区（表为空时先载入 assets/region.csv）
 	 */
 	public static List<Region> getParentRegion(Context context, long pid) {
 		List<Region> list = new ArrayList<Region>();
 		try {
 			Dao<RegionPo, Integer> dao = DBManager.getInstance().getDao(RegionPo.class);
+			if (dao.countOf() == 0) {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("region.csv"), "UTF-8"));
+				reader.readLine();
+				for (String line; (line = reader.readLine()) != null;) {
+					dao.executeRaw("insert into region_conf (id, pid, name, py, postcode) values (?, ?, ?, ?, ?)", line.split(","));
+				}
+				reader.close();
+			}
 			for (RegionPo po : dao.queryForEq("pid", pid)) {
 				list.add(new Region(po.id, po.pid, po.name, po.py, po.postcode));
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return list;

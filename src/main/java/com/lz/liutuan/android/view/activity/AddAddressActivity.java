@@ -200,6 +200,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 			model.region_lv3 = cityId;
 			model.region_lv4 = areaId;
 			model.delivery_detail = address;
+			model.postcode = post_code;
 			model.id = id;
 			mUser.EditAddress(model, mHandler);
         }

@@ -205,6 +205,9 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
 				} else {
 					time.start();
 				}
+			} else {
+				btn_code.setClickable(true);
+				btn_code.setBackgroundColor(getResources().getColor(R.color.mian_bottom_text_active));
 			}
 			Util.myToast(this, info);
 		} catch (JSONException e) {

@@ -495,6 +495,8 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 			mShop.NearlyData(model, mHandler);
 		}else{
 			Util.myToast(this, getResources().getString(R.string.msg_unnetwork_connected));
+			view_pull.onPullDownRefreshComplete();
+			view_pull.onPullUpRefreshComplete();
 		}
 	}
 	
@@ -549,6 +551,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 					// getData() reads lat/lng from there.
 					tv_address.setText(loc.address);
 					iv_fresh.setVisibility(View.VISIBLE);
+					page = 1;
 					getData();
 				}
 				mLocationClient.stop();
@@ -667,6 +670,8 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 				setLastUpdateTime();
 			}else{
 				Util.myToast(CategoryActivity.this, "数据请求错误");
+				view_pull.onPullDownRefreshComplete();
+				view_pull.onPullUpRefreshComplete();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

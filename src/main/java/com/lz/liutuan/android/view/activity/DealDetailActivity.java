@@ -312,10 +312,8 @@ public class DealDetailActivity extends Activity implements View.OnClickListener
 			model.deal_id = id;
 			if (bCollect) {
 				model.collect_status = 0;
-				iv_collect.setImageResource(R.drawable.ic_collect);
 			} else {
 				model.collect_status = 1;
-				iv_collect.setImageResource(R.drawable.ic_collect_active);
 			}
 
 			model.email = LoginUtil.getUserName(this);
@@ -348,7 +346,7 @@ public class DealDetailActivity extends Activity implements View.OnClickListener
 			model.email = LoginUtil.getUserName(this);
 			model.pwd = LoginUtil.getUserPassword(this);
 			model.lat = LocalData.latitude;
-			model.lng = 109.435889;
+			model.lng = LocalData.longitude;
 			requestTag = 0;
 			mShop.GoodDetail(model, mHandler);
 

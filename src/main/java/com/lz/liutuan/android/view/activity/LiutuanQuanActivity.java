@@ -162,7 +162,7 @@ public class LiutuanQuanActivity extends Activity implements View.OnClickListene
 			int result_status = dataJson.optInt("return");
 			if (result_status == 1) {
 				JSONArray item = dataJson.optJSONArray("item");
-				if (item == null || item.length() == 0) {
+				if (page == 1 && (item == null || item.length() == 0)) {
 					view_pull.setVisibility(View.GONE);
 					layout_no_data.setVisibility(View.VISIBLE);
 					return;

@@ -367,7 +367,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, IWX
 					if (mTencent != null) {
 						mTencent.logout(LoginActivity.this);
 					}
-				}else if(tag == 3){
+				}else if(tag == 1){
 					btn_code.setClickable(true);
 					btn_code.setBackgroundColor(getResources().getColor(
 							R.color.mian_bottom_text_active));

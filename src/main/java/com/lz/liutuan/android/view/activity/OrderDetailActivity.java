@@ -282,7 +282,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 					priceNow = OB.optString("price");
 					priceOld = OB.optString("origin_price");
 					
-					int t_anytime = OB.optInt("refund_status");
+					int t_anytime = OB.optInt("t_anytime");
 					if(t_anytime == 0){
 						layout_suishi.setVisibility(View.GONE);
 					}
@@ -389,7 +389,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		model.email = LoginUtil.getUserName(this);
 		model.pwd = LoginUtil.getUserPassword(this);
 		model.lat = LocalData.latitude;
-		model.lng = 109.435889;
+		model.lng = LocalData.longitude;
 		mShop.GoodDetail(model, mHandler);
 	}
 

@@ -318,6 +318,7 @@ public class OrderRefundActivity extends Activity implements View.OnClickListene
             Util.myToast(this, "请选择需退款的团购券");
             return;
         } else {
+            code = "";
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isbSelect()) {
                     if (TextUtils.isEmpty(code)) {
@@ -331,7 +332,6 @@ public class OrderRefundActivity extends Activity implements View.OnClickListene
 
         if (TextUtils.isEmpty(code)) {
             Util.myToast(this, "请选择需退款的团购券");
-            reason = "";
             code = "";
             return;
         }
@@ -354,10 +354,7 @@ public class OrderRefundActivity extends Activity implements View.OnClickListene
         tag.code = code;
         tag.direction = direction;
         // 去掉末尾的 "@"
-        if (reason.length() > 1) {
-            reason = reason.substring(0, reason.length() - 1);
-        }
-        tag.reasons = reason;
+        tag.reasons = reason.length() > 1 ? reason.substring(0, reason.length() - 1) : reason;
         tag.city_id = 0;
         tag.pwd = LoginUtil.getUserPassword(this); // 会员密码
         mUser.OrderRefund(tag, mHandler);

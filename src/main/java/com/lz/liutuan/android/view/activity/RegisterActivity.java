@@ -131,8 +131,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					if(TextUtils.isEmpty(code)){
 						Util.myToast(RegisterActivity.this,"请输入手机验证码！");
 					}else{
-						if(TextUtils.isEmpty(code)){
-							Util.myToast(RegisterActivity.this,"请输入手机验证码！");
+						if(TextUtils.isEmpty(pwd)){
+							Util.myToast(RegisterActivity.this,"请输入密码！");
 						}else{
 							if(!bCheck){
 								Util.myToast(RegisterActivity.this,"请先阅读并同意《柳团网用户协议》");

@@ -496,6 +496,8 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 		if (!Util.isNetworkConnected(this) && !Util.isWifiConnected(this))
 		{
 			Util.myToast(this, getResources().getString(R.string.msg_unnetwork_connected));
+			view_pull.onPullDownRefreshComplete();
+			view_pull.onPullUpRefreshComplete();
 			if (loadingDialog != null)
 			{
 				loadingDialog.dismiss();
@@ -659,11 +661,11 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 					}
 					
 				}
-				view_pull.onPullDownRefreshComplete();
-				view_pull.onPullUpRefreshComplete();
 				setLastUpdateTime();
 				
 			}
+			view_pull.onPullDownRefreshComplete();
+			view_pull.onPullUpRefreshComplete();
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
@@ -1000,6 +1002,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 					iv_fresh.setVisibility(View.VISIBLE);
 					// A new fix updates the shared LocalData coordinates and reloads, so the next
 					// request uses them.
+					page = 1;
 					getData();
 				}
 				mLocationClient.stop();

@@ -106,7 +106,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 		if (Util.isNetworkConnected(this) || Util.isWifiConnected(this)) {
 			SetPasswordModel model = new SetPasswordModel();
 			model.act = "set_pwd";
-			model.code = code;
+			model.code = ed_vertify.getText().toString();
 			model.mobile = phone;
 			model.newpassword = newPwd;
 			mUser.SetPassword(model, mHandler);
@@ -233,7 +233,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 	private void onModify() {
 		newPwd = ed_new_password.getText().toString();
 		String surePwd = ed_sure_password.getText().toString();
-		if (TextUtils.isEmpty(newPwd)) {
+		if (TextUtils.isEmpty(ed_vertify.getText())) {
 			Util.myToast(SetPasswordActivity.this, "请至少验证码");
 		} else if (TextUtils.isEmpty(newPwd) || newPwd.length() < 6) {
 			Util.myToast(SetPasswordActivity.this, "请至少输入6位的密码");

@@ -27,7 +27,11 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
         initView();
     }
 

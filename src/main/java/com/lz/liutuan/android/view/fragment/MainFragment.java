@@ -495,6 +495,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			Util.myToast(getActivity(), getResources().getString(R.string.msg_unnetwork_connected));
 			if (loadingDialog != null)
 				loadingDialog.dismiss();
+			view_pull.onPullDownRefreshComplete();
 			return;
 		}
 
@@ -714,10 +715,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		} else if (area.equals("融安县")) {
 			layout_rongan.setBackgroundResource(R.drawable.city_select_shape_bg);
 			tv_rongan.setTextColor(getResources().getColor(R.color.mian_bottom_text_active));
-		} else if (area.equals("三江侗族自治县")) {
+		} else if (area.equals("三江县")) {
 			layout_sanjiang.setBackgroundResource(R.drawable.city_select_shape_bg);
 			tv_sanjiang.setTextColor(getResources().getColor(R.color.mian_bottom_text_active));
-		} else if (area.equals("融水苗族自治县")) {
+		} else if (area.equals("融水县")) {
 			layout_rongshui.setBackgroundResource(R.drawable.city_select_shape_bg);
 			tv_rongshui.setTextColor(getResources().getColor(R.color.mian_bottom_text_active));
 		}
@@ -847,7 +848,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			lv_deal.removeFooterView(view_main_bottom);
 			page = 1;
-			LocalDataManage.clearDealData(getActivity());
 			getData();
 		}
 

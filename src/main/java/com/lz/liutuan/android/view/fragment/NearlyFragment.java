@@ -374,7 +374,7 @@ public class NearlyFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				type = position + 1;
+				type = position + 2;
 				currentType = types[position];
 				tv_distance.setText(currentType);
 				getData();
@@ -424,6 +424,8 @@ public class NearlyFragment extends Fragment implements View.OnClickListener{
 			mShop.NearlyData(model,mHandler);
 		} else {
 			Util.myToast(getActivity(), getResources().getString(R.string.msg_unnetwork_connected));
+			view_pull.onPullDownRefreshComplete();
+			view_pull.onPullUpRefreshComplete();
 			
 			if(loadingDialog!=null){
 				loadingDialog.dismiss();
@@ -527,6 +529,8 @@ public class NearlyFragment extends Fragment implements View.OnClickListener{
 			}
 			else {
 				Util.myToast(getActivity(), "数据请求错误");
+				view_pull.onPullDownRefreshComplete();
+				view_pull.onPullUpRefreshComplete();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -733,6 +737,7 @@ public class NearlyFragment extends Fragment implements View.OnClickListener{
 					LocalData.address=loc.address;
 					tv_address.setText(loc.address); //手机定位地址
 					iv_fresh.setVisibility(View.VISIBLE);
+					page = 1;
 					getData();
 				}
 				mLocationClient.stop();

@@ -160,6 +160,10 @@ public class UserInfoFragment extends Fragment implements
 						dataJson.optInt("unpaid_count"),
 						dataJson.optInt("paid_count"),
 						dataJson.optInt("refund_count"));
+				tv_user_name.setText(LoginUtil.getUserName(getActivity()));
+				tv_user_money.setText("我的钱包：￥" + LoginUtil.getUserMoney(getActivity()));
+				tv_collect_count.setText(LoginUtil.getCollectCount(getActivity()) + "");
+				tv_liutuanquan_count.setText(LoginUtil.getCouponCount(getActivity()) + "");
 			}
 			Log.e("requestResult", "request result_status = " + result_status
 					+ "  info = " + info + "  status = " + status);
