@@ -8,12 +8,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -80,7 +82,7 @@ public class HomeJobsTest {
 		assertTrue(MainActivityStartTest.texts(lv.getChildAt(1)).contains(first.sub_name));
 		tap(lv.getChildAt(1));
 		assertEquals(first.id, started(a, DealDetailActivity.class).getBundleExtra("DEAL").getLong("ID"));
-		// the bare header and the footer are no deal rows
+		// a tap on the bare header opens nothing
 		tap(lv.getChildAt(0).findViewById(R.id.viewGroup));
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
@@ -89,7 +91,7 @@ public class HomeJobsTest {
 	public void offlineTheLastListShowsAndAPullRetriesOnceOnline() throws Exception {
 		home(); // online: page 1 is cached
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Backend.waitFor(() -> true);
@@ -126,19 +128,18 @@ public class HomeJobsTest {
 	@Test
 	public void tilesAndFooterOpenTheirCategory() throws Exception {
 		MainActivity a = home();
-		AreaUtil.writeAreaInfo(a, "城中区", "chengzhongqu");
+		String area = AreaUtil.getAreaName(a);
 		tap(a.findViewById(R.id.layout_ktv));
-		assertCategory(started(a, CategoryActivity.class), "KTV", "yule", "ktv", "chengzhongqu");
+		assertCategory(started(a, CategoryActivity.class), "KTV", "yule", "ktv", area);
 		swipeLeft(a.findViewById(R.id.vp_category));
-		assertEquals(R.drawable.icon_shouye_image_down, res((ImageView) ((android.view.ViewGroup) a.findViewById(R.id.viewGroup)).getChildAt(1)));
+		assertEquals(R.drawable.icon_shouye_image_down, res((ImageView) ((ViewGroup) a.findViewById(R.id.viewGroup)).getChildAt(1)));
 		a.findViewById(R.id.layout_dangao).performClick(); // the page scrolls in on a frame Robolectric does not draw
-		assertCategory(started(a, CategoryActivity.class), "蛋糕", "meishi", "tiandian", "chengzhongqu");
+		assertCategory(started(a, CategoryActivity.class), "蛋糕", "meishi", "tiandian", area);
 		ListView lv = list(a);
 		lv.setSelection(lv.getCount() - 1);
 		Backend.waitFor(() -> a.findViewById(R.id.layout_all_deal).isShown());
 		tap(a.findViewById(R.id.layout_all_deal));
-		assertCategory(started(a, CategoryActivity.class), "全部分类", "quanbufenlei", null, "chengzhongqu");
-		AreaUtil.writeAreaInfo(a, "柳州", "");
+		assertCategory(started(a, CategoryActivity.class), "全部分类", "quanbufenlei", null, area);
 	}
 
 	@Test

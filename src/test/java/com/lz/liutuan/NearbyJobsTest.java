@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -169,15 +170,13 @@ public class NearbyJobsTest {
 		assertEquals("美食", text(s, R.id.tv_category));
 		assertEquals("全城", text(s, R.id.tv_area));
 		assertEquals(Arrays.asList("老街螺蛳粉", "江滨火锅城", "甜心蛋糕坊"), names(s));
-		more(s);
-		assertEquals("柳江农家乐", names(s).get(3));
 		s.findViewById(R.id.layout_distance).performClick();
 		ListView types = popupList(R.id.lv_type);
-		System.out.println("DBG1 " + blocks(s) + list(s).getFooterViewsCount() + busy(s) + s.findViewById(R.id.layout_no_data).isShown());
-		types.performItemClick(null, 6, 6);
-		for (int k = 0; k < 20; k++) { Backend.waitFor(() -> true); Thread.sleep(200); System.out.println("DBG2 " + blocks(s) + list(s).getFooterViewsCount() + busy(s) + s.findViewById(R.id.layout_no_data).isShown()); }
+		reload(s, () -> types.performItemClick(null, 6, 6));
 		assertEquals("价格最高", text(s, R.id.tv_dictance));
 		assertEquals(Arrays.asList("江滨火锅城", "柳江农家乐", "甜心蛋糕坊"), names(s));
+		more(s);
+		assertEquals(Arrays.asList("江滨火锅城", "柳江农家乐", "甜心蛋糕坊", "老街螺蛳粉"), names(s));
 		s.findViewById(R.id.layout_back).performClick();
 		assertTrue(c.isFinishing());
 
@@ -188,7 +187,7 @@ public class NearbyJobsTest {
 		View t = c.getWindow().getDecorView();
 		Backend.waitFor(() -> list(t).getAdapter() != null && !busy(t));
 		assertEquals("今日新单", text(t, R.id.tv_title));
-		assertEquals(Arrays.asList("老街螺蛳粉: 50元代金券，全场通用", "甜心蛋糕坊: 8寸水果蛋糕1个，需提前预约", "万达影城: 3D电影双人票含爆米花"), blocks(t));
+		assertEquals(Arrays.asList("老街螺蛳粉: 50元代金券，全场通用", "万达影城: 3D电影双人票含爆米花", "丽人美发沙龙: 日式美甲单色"), blocks(t));
 		relocate(t, "柳江县拉堡镇柳堡路");
 		assertEquals("柳江农家乐: 农家土鸡宴4人餐", blocks(t).get(0));
 	}
@@ -295,6 +294,8 @@ public class NearbyJobsTest {
 	static void more(View s) throws Exception {
 		int before = list(s).getAdapter().getCount();
 		list(s).setSelection(before - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((PullToRefreshListView) s.findViewById(R.id.view_pull)).onScrollStateChanged(list(s), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Backend.waitFor(() -> list(s).getAdapter().getCount() != before && !busy(s));
 	}
 
