@@ -861,7 +861,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 										String name1 = sb.optString("name");
 										String uname1 = sb.optString("uname");
 										long id1 = sb.optLong("id");
-										int count2 = ob.optInt("count");
+										int count2 = sb.optInt("count");
 										SecondCondition s = new SecondCondition(id1, name1, uname1, count2);
 										listSquan.add(s);
 
