@@ -28,14 +28,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// 用户滚动停下时，列表比屏幕长并且最后一项已经显示出来，加载更多
+		int visibleItemCount = view.getChildCount(), totalItemCount = view.getCount();
+		if (scrollState != SCROLL_STATE_TOUCH_SCROLL && mScrollLoadEnabled && mHasMoreData && !isRefreshing()
+				&& totalItemCount > visibleItemCount && view.getFirstVisiblePosition() + visibleItemCount >= totalItemCount) {
+			startRefreshing(false);
+		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// 列表比屏幕长并且最后一项已经显示出来，加载更多
-		if (mScrollLoadEnabled && mHasMoreData && !isRefreshing()
-				&& totalItemCount > visibleItemCount && firstVisibleItem + visibleItemCount >= totalItemCount) {
-			startRefreshing(false);
-		}
 	}
 }
