@@ -1,56 +1,23 @@
 package com.lz.liutuan.android.view.activity;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lz.liutuan.R;
 
-public class AboutActivity extends Activity implements View.OnClickListener {
-
-	private LinearLayout layout_back;
-	private RelativeLayout layout_phone;
-	private TextView title, tv_version;
+public class AboutActivity extends ServiceActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		layout = R.layout.activity_about;
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_about);
-		initView();
-	}
-
-	private void initView() {
-		layout_back = (LinearLayout) findViewById(R.id.layout_back);
-		layout_back.setOnClickListener(this);
-		title = (TextView) findViewById(R.id.tv_title);
-		title.setText("关于我们");
-		tv_version = (TextView) findViewById(R.id.tv_version);
+		((TextView) findViewById(R.id.tv_title)).setText("关于我们");
 		try {
-			tv_version.setText("版本 " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+			((TextView) findViewById(R.id.tv_version)).setText("版本 "
+					+ getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-		}
-		layout_phone = (RelativeLayout) findViewById(R.id.layout_phone);
-		layout_phone.setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.layout_back:
-			finish();
-			break;
-		case R.id.layout_phone:
-			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:000-0000000")));
-			break;
-		default:
-			break;
 		}
 	}
 }

@@ -16,11 +16,12 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 	private LinearLayout layout_back;
 	private RelativeLayout layout_phone;
 	private TextView title;
+	protected int layout = R.layout.activity_service; // 关于我们换用自己的布局
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_service);
+		setContentView(layout);
 		initView();
 	}
 
