@@ -25,6 +25,7 @@ import com.lz.liutuan.android.view.activity.DealImageTextActivity;
 import com.lz.liutuan.android.view.activity.GalleryImageActivity;
 import com.lz.liutuan.android.view.activity.LoginActivity;
 import com.lz.liutuan.android.view.activity.MapNavigationActivity;
+import com.lz.liutuan.android.view.activity.MoreDealActivity;
 import com.lz.liutuan.android.view.activity.RateActivity;
 import com.lz.liutuan.android.view.activity.ShopDetailActivity;
 import com.lz.liutuan.android.view.activity.SubmitOrderActivity;
@@ -58,7 +59,7 @@ public class DealJobsTest {
 		DealDetailActivity a = open(103);
 		assertEquals("团购详情", text(a, R.id.tv_title));
 		assertEquals("江滨火锅城", text(a, R.id.tv_shop_name));
-		assertEquals("江滨火锅城", text(a, R.id.tv_shop_sub));
+		assertEquals("4人火锅套餐，需预约", text(a, R.id.tv_shop_sub)); // the deal's own title
 		assertEquals("168", text(a, R.id.tv_price_now_top));
 		assertEquals("258元", text(a, R.id.tv_price_old_top));
 		assertEquals("88人已购买", text(a, R.id.tv_buy_count));
@@ -74,6 +75,21 @@ public class DealJobsTest {
 		assertEquals(R.drawable.ic_star_down, res(a, R.id.iv_star5));
 		assertEquals(1, ((ListView) a.findViewById(R.id.lv_rate)).getAdapter().getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.tv_rate_tip).getVisibility());
+	}
+
+	@Test
+	public void moreDealsRowListsTheDealsAndOpensOne() throws Exception {
+		DealDetailActivity a = open(103);
+		a.findViewById(R.id.layout_more_deal).performClick();
+		MoreDealActivity m = next(a, MoreDealActivity.class);
+		ListView list = m.findViewById(R.id.lv_deal);
+		Backend.waitFor(() -> list.getAdapter() != null);
+		Backend.waitFor(() -> true);
+		assertEquals(10, list.getChildCount()); // every row laid out in the scrolling page
+		list.performItemClick(null, 1, 1);
+		DealDetailActivity d = next(m, DealDetailActivity.class);
+		Backend.waitFor(() -> text(d, R.id.tv_shop_name).length() > 0);
+		assertEquals("50元代金券，全场通用", text(d, R.id.tv_shop_sub));
 	}
 
 	@Test

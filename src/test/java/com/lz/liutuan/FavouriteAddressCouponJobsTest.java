@@ -98,7 +98,8 @@ public class FavouriteAddressCouponJobsTest {
 		ListView lv = list.findViewById(R.id.lv_address);
 		int rows = lv.getAdapter().getCount();
 		View row = lv.getChildAt(rows - 1);
-		assertEquals("张三 13800138000", text(row, R.id.tv_name) + " " + text(row, R.id.tv_phone));
+		assertEquals("张三 13800138000 广西柳州柳南区 河西路101号",
+				text(row, R.id.tv_name) + " " + text(row, R.id.tv_phone) + " " + text(row, R.id.tv_address));
 		JSONObject saved = call(h -> EngineITF.get(IUser.class).GetMyAddress(new MyAddressModel() {{
 			act = "user_addr_list"; email = "demo"; pwd = "123456"; }}, h)).getJSONArray("item").getJSONObject(rows - 1);
 		assertEquals("450000 450200 450204", saved.getLong("region_lv2") + " " + saved.getLong("region_lv3") + " " + saved.getLong("region_lv4"));
@@ -107,13 +108,14 @@ public class FavouriteAddressCouponJobsTest {
 		Intent edit = shadowOf(list).getNextStartedActivity();
 		form = Robolectric.buildActivity(AddAddressActivity.class, edit).setup().get();
 		assertEquals("张三 河西路101号 545007", field(form, R.id.ed_name) + " " + field(form, R.id.ed_address) + " " + field(form, R.id.ed_post_code));
-		assertEquals(10, ((Spinner) form.findViewById(R.id.sp_area)).getCount());
+		Backend.waitFor(() -> true);
+		assertEquals("柳南区", text(form.findViewById(R.id.sp_area), R.id.tv_name)); // the saved district, not the first
 		save(form, "李四", "13800138000", "河西路101号", "545007");
 		shadowOf(list).receiveResult(edit, Activity.RESULT_CANCELED, null);
 		loaded();
 		assertEquals(rows, lv.getAdapter().getCount());
 		row = lv.getChildAt(rows - 1);
-		assertEquals("李四", text(row, R.id.tv_name));
+		assertEquals("李四 广西柳州柳南区 河西路101号", text(row, R.id.tv_name) + " " + text(row, R.id.tv_address));
 
 		row.findViewById(R.id.layout_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

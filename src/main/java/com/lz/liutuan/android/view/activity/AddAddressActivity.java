@@ -109,6 +109,9 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 		et_phone.setText(address.getPhone());
 		et_address.setText(address.getDelivery_detail());
 		et_post_code.setText(address.getPostcode());
+		provinceId = address.getRegion_lv2();
+		cityId = address.getRegion_lv3();
+		areaId = address.getRegion_lv4();
 	}
 	
 	private void setRegoin() {
@@ -116,11 +119,13 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 		if (provinceList != null && provinceList.size()>0) {
 			pAdapter = new RegoinAdapter(this,provinceList);
 			sp_province.setAdapter(pAdapter);
+			setSelection(sp_province, provinceList, provinceId);
 			sp_province.setOnItemSelectedListener(new RegoinListear(0));
 			
 			cityList = LocalDataManage.getParentRegion(this, provinceList.get(0).getId());
 			cAdapter = new RegoinAdapter(this, cityList);
 			sp_city.setAdapter(cAdapter);
+			setSelection(sp_city, cityList, cityId);
 			sp_city.setOnItemSelectedListener(new RegoinListear(1));
 			
 			if (cityList != null && cityList.size() > 0) {
@@ -134,7 +139,17 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 			areaList = LocalDataManage.getParentRegion(this, id);
 			aAdapter = new RegoinAdapter(this, areaList);
 			sp_area.setAdapter(aAdapter);
+			setSelection(sp_area, areaList, areaId);
 			sp_area.setOnItemSelectedListener(new RegoinListear(2));
+		}
+	}
+
+	/** 选中保存的地区 */
+	private void setSelection(Spinner spinner, List<Region> list, long regionId) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getId() == regionId) {
+				spinner.setSelection(i);
+			}
 		}
 	}
 
@@ -269,6 +284,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
 					cityList = LocalDataManage.getParentRegion(AddAddressActivity.this, provinceId);
 					cAdapter = new RegoinAdapter(AddAddressActivity.this, cityList);
 					sp_city.setAdapter(cAdapter);
+					setSelection(sp_city, cityList, cityId);
 					
 					if (cityList != null && cityList.size() > 0) {
 						setAreaAdapter(cityList.get(0).getId());

@@ -279,6 +279,9 @@ public class DealDetailActivity extends Activity implements View.OnClickListener
 			}
 			startActivity(DealImageTextActivity.createIntent(DealDetailActivity.this, id, shopName, goodDes, priceNow, priceOld));
 			break;
+		case R.id.layout_more_deal:
+			startActivity(new Intent(this, MoreDealActivity.class));
+			break;
 		case R.id.btn_pay_top:
 			if (!LoginUtil.isLogin(this)) {
 				Util.myToast(this, "您未登陆，请先登陆");
