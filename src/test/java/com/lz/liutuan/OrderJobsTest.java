@@ -8,11 +8,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +41,7 @@ import com.lz.liutuan.android.view.activity.SubmitOrderActivity;
 
 import java.math.BigDecimal;
 import java.net.URI;
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -66,7 +74,8 @@ public class OrderJobsTest {
 		assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), text(s, R.id.tv_phone));
 		assertTrue(s.findViewById(R.id.layout_bind_phone).isShown());
 		s.findViewById(R.id.btn_jia).performClick();
-		s.findViewById(R.id.btn_jia).performClick();
+		assertEquals("176元", text(s, R.id.tv_totol_price));
+		((EditText) s.findViewById(R.id.ed_count)).setText("3"); // typed
 		assertEquals("264元", text(s, R.id.tv_totol_price));
 		s.findViewById(R.id.btn_jian).performClick();
 		assertEquals("176元", text(s, R.id.tv_totol_price));
@@ -143,7 +152,7 @@ public class OrderJobsTest {
 		ViewGroup tab = (ViewGroup) ((ViewGroup) o.findViewById(R.id.hsv_content)).getChildAt(2);
 		assertEquals("未付款", ((TextView) tab.getChildAt(0)).getText());
 		int unpaid = Integer.parseInt(((TextView) tab.getChildAt(1)).getText().toString().trim());
-		tab.performClick();
+		touch(o, tab);
 		Backend.waitFor(() -> shownList(o) != all && shownList(o).getAdapter() != null);
 		ListView list = shownList(o);
 		PullToRefreshView pull = (PullToRefreshView) list.getParent();
@@ -155,6 +164,31 @@ public class OrderJobsTest {
 		for (int i = 0; i < 10; i++) {
 			assertEquals("未付款", rowText(shownList(o), i, R.id.tv_status));
 		}
+	}
+
+	@Test
+	public void eachOrderTabOpensByTouchWithTheMarkerUnderIt() throws Exception {
+		payByBalance(buy(107, "甜心蛋糕坊", "25", 1));
+		refundFirstCoupon();
+		payByBalance(buy(118, "车之家汽车美容", "25", 1)); // paid, not rated
+		submit(125, "柳江农家乐", "20", 1);
+		OrderActivity o = orders(0);
+		ViewGroup tabs = o.findViewById(R.id.hsv_content);
+		String[] statuses = { "已付款", "未付款", "已退款", "已付款" }; // tabs 1 to 4
+		for (int i = 1; i < 5; i++) {
+			ListView before = shownList(o);
+			touch(o, tabs.getChildAt(i)); // a tap scrolls the bar: 待评价 comes onto the screen
+			Backend.waitFor(() -> shownList(o) != before && shownList(o).getAdapter() != null);
+			assertEquals(statuses[i - 1], rowText(shownList(o), 0, R.id.tv_status));
+			View marker = o.findViewById(R.id.img1);
+			Transformation moved = new Transformation();
+			marker.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), moved);
+			float[] m = new float[9];
+			moved.getMatrix().getValues(m);
+			assertEquals(tabs.getChildAt(i).getLeft(), m[Matrix.MTRANS_X], 0);
+			assertTrue(m[Matrix.MTRANS_X] + marker.getWidth() <= ((View) marker.getParent()).getWidth()); // not clipped
+		}
+		assertEquals(View.VISIBLE, shownList(o).getAdapter().getView(0, null, shownList(o)).findViewById(R.id.btn_handle).getVisibility());
 	}
 
 	@Test
@@ -179,23 +213,21 @@ public class OrderJobsTest {
 
 	@Test
 	public void payAnUnpaidOrderFromItsDetail() throws Exception {
-		submit(107, "甜心蛋糕坊", "25", 1);
+		submit(107, "甜心蛋糕坊", "25", 3);
 		OrderDetailActivity d = latestDetail();
+		assertEquals("            数量：3", text(d, R.id.tv_count));
 		assertFalse(d.findViewById(R.id.btn_refund).isShown());
 		d.findViewById(R.id.btn_pay).performClick();
 		ConfirmOrderActivity c = next(d, ConfirmOrderActivity.class);
 		assertEquals("30元代金券", text(c, R.id.tv_name));
-		assertEquals("25.0元", text(c, R.id.tv_totol_price));
+		assertEquals("75.0元", text(c, R.id.tv_totol_price));
 		payByBalance(c);
 	}
 
 	@Test
 	public void refundChosenCouponsThenTheOrderShowsUnderRefund() throws Exception {
 		payByBalance(buy(107, "甜心蛋糕坊", "25", 2));
-		OrderDetailActivity d = latestDetail();
-		d.findViewById(R.id.btn_refund).performClick();
-		assertTrue(d.isFinishing());
-		OrderRefundActivity r = next(d, OrderRefundActivity.class);
+		OrderRefundActivity r = refundScreen();
 		ListView coupons = r.findViewById(R.id.lv_quan);
 		assertEquals(2, coupons.getAdapter().getCount());
 		coupons.performItemClick(null, 1, 1);
@@ -211,9 +243,7 @@ public class OrderJobsTest {
 	@Test
 	public void refundRulesAndARetryAfterAFailureSendsTheSameRequest() throws Exception {
 		payByBalance(buy(107, "甜心蛋糕坊", "25", 1));
-		OrderDetailActivity d = latestDetail();
-		d.findViewById(R.id.btn_refund).performClick();
-		OrderRefundActivity r = next(d, OrderRefundActivity.class);
+		OrderRefundActivity r = refundScreen();
 		ListView coupons = r.findViewById(R.id.lv_quan);
 		View send = r.findViewById(R.id.btn_refund);
 		assertEquals("请选择需退款的团购券", tap(send));
@@ -239,9 +269,10 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void deleteAnOrderBySwipingItsRow() throws Exception {
-		submit(125, "柳江农家乐", "20", 1);
-		ListView list = shownList(orders(2));
+	public void deleteAFullyRefundedOrderBySwipingItsRow() throws Exception {
+		payByBalance(buy(107, "甜心蛋糕坊", "25", 1));
+		refundFirstCoupon();
+		ListView list = shownList(orders(0));
 		int rows = list.getAdapter().getCount();
 		swipeAndDelete(list);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -251,7 +282,10 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void anOrderWithValidCouponsCannotBeDeleted() throws Exception {
+	public void anOrderWithValidOrUnissuedCouponsCannotBeDeleted() throws Exception {
+		submit(125, "柳江农家乐", "20", 1);
+		swipeAndDelete(shownList(orders(2)));
+		assertEquals("该订单不能删除！", tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)));
 		payByBalance(buy(107, "甜心蛋糕坊", "25", 1));
 		swipeAndDelete(shownList(orders(1)));
 		assertEquals("该订单不能删除！", tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)));
@@ -266,13 +300,20 @@ public class OrderJobsTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_handle).performClick();
 		SendRateActivity rate = next(o, SendRateActivity.class);
 		assertEquals("请输入评论哟！", tap(rate.findViewById(R.id.btn_send)));
+		rate.findViewById(R.id.iv_star2).performClick();
 		((EditText) rate.findViewById(R.id.ed_rate)).setText("洗得很干净");
 		assertEquals("评论成功", tap(rate.findViewById(R.id.btn_send)));
 		assertEquals("该订单已评价", tap(rate.findViewById(R.id.btn_send)));
 		DealDetailActivity deal = open(DealDetailActivity.class, DealDetailActivity.createIntent(app, 118));
 		ListView rates = deal.findViewById(R.id.lv_rate);
 		Backend.waitFor(() -> rates.getAdapter() != null);
-		assertEquals("洗得很干净", rowText(rates, 0, R.id.tv_content));
+		View row = rates.getAdapter().getView(0, null, rates);
+		assertEquals("洗得很干净", ((TextView) row.findViewById(R.id.tv_content)).getText());
+		int[] stars = { R.id.iv_star1, R.id.iv_star2, R.id.iv_star3 };
+		for (int i = 0; i < stars.length; i++) { // the two chosen stars
+			int shown = shadowOf(((ImageView) row.findViewById(stars[i])).getDrawable()).getCreatedFromResId();
+			assertEquals(i < 2 ? R.drawable.ic_star_down : R.drawable.ic_star_up, shown);
+		}
 	}
 
 	// ------------------------------------------------------------ helpers
@@ -301,7 +342,10 @@ public class OrderJobsTest {
 	private OrderActivity orders(int tab) throws Exception {
 		OrderActivity o = open(OrderActivity.class, new Intent(app, OrderActivity.class));
 		if (tab > 0) {
-			((ViewGroup) o.findViewById(R.id.hsv_content)).getChildAt(tab).performClick();
+			View view = ((ViewGroup) o.findViewById(R.id.hsv_content)).getChildAt(tab);
+			View bar = o.findViewById(R.id.hsv_view);
+			bar.scrollTo(view.getRight() - bar.getWidth(), 0); // a swipe that brings the tab onto the screen
+			touch(o, view);
 		}
 		Backend.waitFor(() -> shownList(o) != null && shownList(o).getAdapter() != null);
 		return o;
@@ -325,6 +369,35 @@ public class OrderJobsTest {
 		OrderDetailActivity d = next(o, OrderDetailActivity.class);
 		Backend.waitFor(() -> text(d, R.id.tv_orderno).matches(".*订单号：\\d+"));
 		return d;
+	}
+
+	/** From the newest order's detail to its refund screen. */
+	private OrderRefundActivity refundScreen() throws Exception {
+		OrderDetailActivity d = latestDetail();
+		d.findViewById(R.id.btn_refund).performClick();
+		assertTrue(d.isFinishing());
+		return next(d, OrderRefundActivity.class);
+	}
+
+	/** Refunds the newest order's first coupon for the first reason. */
+	private void refundFirstCoupon() throws Exception {
+		OrderRefundActivity r = refundScreen();
+		((ListView) r.findViewById(R.id.lv_quan)).performItemClick(null, 0, 0);
+		r.findViewById(R.id.layout_reason0).performClick();
+		assertEquals("退款成功，款项已退回账户余额", tap(r.findViewById(R.id.btn_refund)));
+	}
+
+	/** A finger's tap at the view's place on the screen, then a second for what it starts (a scroll, a click). */
+	private static void touch(Activity a, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View screen = a.getWindow().getDecorView(); // a frame: scrolls and animations come to their end
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	/** Swipes the first row open and taps its delete item. */

@@ -37,6 +37,7 @@ public class SendRateActivity extends Activity implements View.OnClickListener {
 	private IShop mShop = EngineITF.get(IShop.class);// 读取网络数据
 	private AlertDialog loadingDialog = null;// 加载样式
 	private String rate = "";// 发布评论
+	private int point = 1;// 星级评分
 	private static String BundleName = "SendRate";// 传递Bundle
 	private static String ID = "ID";// 传递Bundle
 	private static String DEAL_ID = "DEAL_ID";// 传递Bundle
@@ -94,21 +95,25 @@ public class SendRateActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.iv_star1:
+			point = 1;
 			setStarImage();
 			iv_star1.setImageResource(R.drawable.ic_star_down);
 			break;
 		case R.id.iv_star2:
+			point = 2;
 			setStarImage();
 			iv_star1.setImageResource(R.drawable.ic_star_down);
 			iv_star2.setImageResource(R.drawable.ic_star_down);
 			break;
 		case R.id.iv_star3:
+			point = 3;
 			setStarImage();
 			iv_star1.setImageResource(R.drawable.ic_star_down);
 			iv_star2.setImageResource(R.drawable.ic_star_down);
 			iv_star3.setImageResource(R.drawable.ic_star_down);
 			break;
 		case R.id.iv_star4:
+			point = 4;
 			setStarImage();
 			iv_star1.setImageResource(R.drawable.ic_star_down);
 			iv_star2.setImageResource(R.drawable.ic_star_down);
@@ -116,6 +121,7 @@ public class SendRateActivity extends Activity implements View.OnClickListener {
 			iv_star4.setImageResource(R.drawable.ic_star_down);
 			break;
 		case R.id.iv_star5:
+			point = 5;
 			setStarImage();
 			iv_star1.setImageResource(R.drawable.ic_star_down);
 			iv_star2.setImageResource(R.drawable.ic_star_down);
@@ -154,7 +160,7 @@ public class SendRateActivity extends Activity implements View.OnClickListener {
 				model.city_id = 0;
 				model.id = id;
 				model.deal_id = deal_id;
-				model.dp_point = 1;
+				model.dp_point = point;
 				model.content = rate;
 				model.pwd = LoginUtil.getUserPassword(this);
 				model.email = LoginUtil.getUserName(this);

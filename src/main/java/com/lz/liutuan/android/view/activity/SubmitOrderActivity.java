@@ -343,6 +343,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
                     btn_jian.setBackgroundResource(R.drawable.ic_count_jian_normal);
                 }
             }
+            setPrice();
         }
 
         @Override
