@@ -145,6 +145,8 @@ public class AccountJobsTest {
 		type(reg, R.id.et_password, "reg123");
 		reg.findViewById(R.id.iv_check).performClick();
 		assertEquals("请先阅读并同意《柳团网用户协议》", toastAfter(reg, R.id.btn_register));
+		reg.findViewById(R.id.iv_check).performClick();
+		assertEquals("验证码错误", toastAfter(reg, R.id.btn_register)); // the server's refusal is shown
 		// a registered number: the server refuses the code, the button comes back
 		type(reg, R.id.et_phone, "13800138000");
 		View code = reg.findViewById(R.id.btn_code);

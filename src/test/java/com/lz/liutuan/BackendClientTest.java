@@ -7,7 +7,15 @@ import com.lz.liutuan.android.http.api.mgr.IOnReceivedHandler;
 import com.lz.liutuan.android.http.client.IShop;
 import com.lz.liutuan.android.http.client.IUser;
 import com.lz.liutuan.android.http.client.param.MainDataModel;
+import com.lz.liutuan.android.http.client.param.ModifyPasswordModel;
 import com.lz.liutuan.android.http.client.param.UserLoginModel;
+import com.lz.liutuan.android.http.service.impl.UserImpl;
+import com.lz.liutuan.android.http.service.param.UserLoginParam;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -66,5 +74,27 @@ public class BackendClientTest {
 		JSONObject json = new JSONObject(reply[0]);
 		assertEquals(1, json.getInt("return"));
 		assertEquals("demo", json.getString("user_name"));
+		assertEquals("act=login&email=demo", Backend.server.lastQuery()); // the password went in the body
+
+		reply[0] = null;
+		ModifyPasswordModel modify = new ModifyPasswordModel();
+		modify.act = "pwd";
+		modify.email = "lisi";
+		modify.pwd = modify.oldpassword = modify.newpassword = "abcdef";
+		EngineITF.get(IUser.class).ModifyPassword(modify, handler);
+		Backend.waitFor(() -> reply[0] != null);
+		assertEquals("密码修改成功", new JSONObject(reply[0]).getString("info"));
+		assertEquals("act=pwd&city_id=0&email=lisi", Backend.server.lastQuery());
+	}
+
+	@Test
+	public void requestsOnTwoThreadsAtOnceAllComeBack() throws Exception {
+		UserLoginParam param = new UserLoginParam();
+		param.email = "demo";
+		param.pwd = "123456";
+		Callable<String> login = () -> new UserImpl().UserLogin(param);
+		for (Future<String> f : Executors.newFixedThreadPool(2).invokeAll(Collections.nCopies(20, login))) {
+			assertEquals(1, new JSONObject(f.get()).getInt("return"));
+		}
 	}
 }

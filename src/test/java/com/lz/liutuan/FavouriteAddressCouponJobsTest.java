@@ -116,6 +116,9 @@ public class FavouriteAddressCouponJobsTest {
 		assertEquals(rows, lv.getAdapter().getCount());
 		row = lv.getChildAt(rows - 1);
 		assertEquals("李四 广西柳州柳南区 河西路101号", text(row, R.id.tv_name) + " " + text(row, R.id.tv_address));
+		lv.performItemClick(row, rows - 1, 0); // the list's own item click opens the same address
+		form = Robolectric.buildActivity(AddAddressActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("李四 河西路101号", field(form, R.id.ed_name) + " " + field(form, R.id.ed_address));
 
 		row.findViewById(R.id.layout_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

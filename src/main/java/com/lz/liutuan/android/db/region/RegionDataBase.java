@@ -56,8 +56,7 @@ public class RegionDataBase {
 	public List<Region> getAllRegion() {
 
 		List<Region> regionList = new ArrayList<Region>();
-		// Columns are read by position 0 to 4, so this depends on the table's column order; the
-		// cursor is never closed.
+		// Columns are read by position 0 to 4, so this depends on the table's column order.
 		Cursor cs = db.query(Region, null, null, null, null, null, null);
 
 		while (cs != null && cs.moveToNext()) {
@@ -65,6 +64,8 @@ public class RegionDataBase {
 					cs.getString(2), cs.getString(3), cs.getString(4));
 			regionList.add(region);
 		}
+		if (cs != null)
+			cs.close();
 
 		return regionList;
 	}
@@ -86,6 +87,8 @@ public class RegionDataBase {
 					cs.getString(2), cs.getString(3), cs.getString(4));
 			regionList.add(region);
 		}
+		if (cs != null)
+			cs.close();
 
 		return regionList;
 	}
@@ -102,6 +105,8 @@ public class RegionDataBase {
 		if (cs != null && cs.moveToFirst())
 			region = new Region(cs.getLong(0), cs.getLong(1), cs.getString(2),
 					cs.getString(3), cs.getString(4));
+		if (cs != null)
+			cs.close();
 
 		return region;
 	}
@@ -121,6 +126,8 @@ public class RegionDataBase {
 		if (cs != null && cs.moveToFirst())
 			region = new Region(cs.getLong(0), cs.getLong(1), cs.getString(2),
 					cs.getString(3), cs.getString(4));
+		if (cs != null)
+			cs.close();
 
 		return region;
 

@@ -189,6 +189,10 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
 		if (mBindHandler != null) {
 			mBindHandler.doClose();
 		}
+		if (mPhoneCodehandler != null) {
+			mPhoneCodehandler.doClose();
+		}
+		time.cancel();
 	}
 
 	/*** 设置获取验证码结果 */

@@ -233,7 +233,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, IWX
 			}else{
 				bVisible = true;
 				iv_visibie.setImageResource(R.drawable.ic_password_active);
-				et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			break;
 		case R.id.btn_login:

@@ -20,6 +20,7 @@ import com.lz.liutuan.android.http.api.mgr.EngineITF;
 import com.lz.liutuan.android.http.api.mgr.OnReceivedHandler;
 import com.lz.liutuan.android.http.client.IUser;
 import com.lz.liutuan.android.http.client.param.MyAddressModel;
+import com.lz.liutuan.android.utils.LocalData;
 import com.lz.liutuan.android.utils.LoginUtil;
 import com.lz.liutuan.android.utils.Util;
 import com.lz.liutuan.android.view.model.Address;
@@ -142,6 +143,7 @@ import org.json.JSONObject;
                         tv_tip.setVisibility(View.VISIBLE);
                         lv_address.setVisibility(View.VISIBLE);
                         layout_no_data.setVisibility(View.GONE);
+                        list = dList;
                         setAdpater(dList);
                     }
                 }else{
@@ -197,7 +199,8 @@ import org.json.JSONObject;
             }
             Address d = list.get(position);
             if (d!=null) {
-                startActivityForResult(AddAddressActivity.createIntent(MyAddressActivity.this, 0),99);
+                LocalData.myAddress = d;
+                startActivityForResult(AddAddressActivity.createIntent(MyAddressActivity.this, d.getId()),99);
             }
         }
     }

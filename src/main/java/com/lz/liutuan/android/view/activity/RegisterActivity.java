@@ -102,7 +102,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			}else{
 				bVisible = true;
 				iv_visibie.setImageResource(R.drawable.ic_password_active);
-				et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			break;
 		case R.id.btn_register:
@@ -300,6 +300,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		    			dataJson.optInt("collect_count"), dataJson.optString("user_mobile"), dataJson.optInt("coupon_count"), dataJson.optInt("no_rate_count"),
 		    			dataJson.optInt("unpaid_count"), dataJson.optInt("paid_count"), dataJson.optInt("refund_count"));
 		    	finish();
+		    }else{
+		    	Util.myToast(this, info);
 		    }
 		    String user_name = dataJson.getString("user_name");
 		    String user_email = dataJson.getString("user_email");

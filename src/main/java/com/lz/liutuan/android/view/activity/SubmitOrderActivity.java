@@ -113,7 +113,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
         tv_phone = (TextView) findViewById(R.id.tv_phone);
         String mobile = LoginUtil.getUserMobile(this);
         if (mobile.length() == 11) {
-            mobile = mobile.replace(mobile.substring(3, 7), "****");
+            mobile = mobile.substring(0, 3) + "****" + mobile.substring(7);
             layout_eidt_phone.setVisibility(View.GONE);
             layout_bind_phone.setVisibility(View.VISIBLE);
         } else {
@@ -291,7 +291,7 @@ public class SubmitOrderActivity extends Activity implements View.OnClickListene
         if (requestCode == 100) {
             String mobile = LoginUtil.getUserMobile(this);
             if (mobile.length() == 11) {
-                mobile = mobile.replace(mobile.substring(3, 7), "****");
+                mobile = mobile.substring(0, 3) + "****" + mobile.substring(7);
                 layout_eidt_phone.setVisibility(View.GONE);
                 layout_bind_phone.setVisibility(View.VISIBLE);
             } else {

@@ -45,7 +45,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
         tv_phone = (TextView) findViewById(R.id.tv_phone);
         String mobile = LoginUtil.getUserMobile(this);
         if (mobile.length() == 11) {
-            mobile = mobile.replace(mobile.substring(3, 7), "****");
+            mobile = mobile.substring(0, 3) + "****" + mobile.substring(7);
         }
         tv_phone.setText("已绑定手机号  " + mobile);
 

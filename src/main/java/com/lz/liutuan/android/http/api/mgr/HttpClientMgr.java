@@ -18,6 +18,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
@@ -33,7 +34,10 @@ public class HttpClientMgr {
 
     private DefaultHttpClient client;
     private HttpClientMgr() {
-        client = new DefaultHttpClient();
+        DefaultHttpClient base = new DefaultHttpClient();
+        // Requests run on several threads at once, so the client shares a thread-safe connection manager.
+        client = new DefaultHttpClient(new ThreadSafeClientConnManager(base.getParams(),
+                base.getConnectionManager().getSchemeRegistry()), base.getParams());
         // This interceptor does nothing, so requests pass through unchanged.
         client.addRequestInterceptor(new HttpRequestInterceptor() {
             public void process(

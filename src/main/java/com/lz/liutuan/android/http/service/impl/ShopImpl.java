@@ -51,7 +51,6 @@ public class ShopImpl implements IShop {
         builder.append("&lng=").append(encode(param.lng));
         builder.append("&lat=").append(encode(param.lat));
         builder.append("&page=").append(encode(param.page));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -70,7 +69,6 @@ public class ShopImpl implements IShop {
         builder.append("goodsdesc");
         builder.append("&id=").append(encode(param.id));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         builder.append("&lat=").append(encode(param.lat));
         builder.append("&lng=").append(encode(param.lng));
         String requestURL = builder.toString();
@@ -92,7 +90,6 @@ public class ShopImpl implements IShop {
         builder.append("&deal_id=").append(encode(param.deal_id));
         builder.append("&collect_status=").append(encode(param.collect_status));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -120,7 +117,6 @@ public class ShopImpl implements IShop {
         builder.append("&qid=").append(encode(param.qid));
         builder.append("&type=").append(encode(param.type));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         builder.append("&is_today=").append(encode(param.is_today));
         builder.append("&canuse=").append(encode(param.canuse));
         String requestURL = builder.toString();
@@ -141,7 +137,6 @@ public class ShopImpl implements IShop {
         builder.append("collect_list");
         builder.append("&page=").append(encode(param.page));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -161,7 +156,6 @@ public class ShopImpl implements IShop {
         builder.append("&deal_id=").append(encode(param.deal_id));
         builder.append("&quantity=").append(encode(param.quantity));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         builder.append("&coupon_mobile=").append(encode(param.coupon_mobile));
         String requestURL = builder.toString();
 
@@ -183,7 +177,6 @@ public class ShopImpl implements IShop {
         builder.append("&page=").append(encode(param.page));
         builder.append("&pay_status=").append(encode(param.pay_status));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -203,7 +196,6 @@ public class ShopImpl implements IShop {
         builder.append("&city_id=").append(encode(param.city_id));
         builder.append("&page=").append(encode(param.page));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -223,7 +215,6 @@ public class ShopImpl implements IShop {
         builder.append("&city_id=").append(encode(param.city_id));
         builder.append("&page=").append(encode(param.page));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -243,7 +234,6 @@ public class ShopImpl implements IShop {
         builder.append("&city_id=").append(encode(param.city_id));
         builder.append("&id=").append(encode(param.id));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -261,7 +251,6 @@ public class ShopImpl implements IShop {
         builder.append(Const.LIUTUAN_URL);
         builder.append("cate_catalogue");
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -279,7 +268,6 @@ public class ShopImpl implements IShop {
         builder.append(Const.LIUTUAN_URL);
         builder.append("add_rates");
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         builder.append("&city_id=").append(encode(param.city_id));
         builder.append("&content=").append(encode(param.content));
         builder.append("&deal_id=").append(encode(param.deal_id));
@@ -303,7 +291,6 @@ public class ShopImpl implements IShop {
         builder.append("couponlist");
         builder.append("&page=").append(encode(param.page));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         builder.append("&city_id=").append(encode(param.city_id));
         builder.append("&tag=").append(encode(param.tag));
         String requestURL = builder.toString();

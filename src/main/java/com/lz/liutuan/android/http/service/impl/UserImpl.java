@@ -53,7 +53,6 @@ public class UserImpl implements IUser {
         builder.append(Const.LIUTUAN_URL);
         builder.append("login");
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -90,7 +89,6 @@ public class UserImpl implements IUser {
         builder.append("mobile_register");
         builder.append("&mobile=").append(encode(param.phone));
         builder.append("&code=").append(encode(param.code));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -162,9 +160,6 @@ public class UserImpl implements IUser {
         builder.append("pwd");
         builder.append("&city_id=").append(encode(param.city_id));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&newpassword=").append(encode(param.newpassword));
-        builder.append("&oldpassword=").append(encode(param.oldpassword));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -182,7 +177,6 @@ public class UserImpl implements IUser {
         builder.append(Const.LIUTUAN_URL);
         builder.append("verify_phone");
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         builder.append("&mobile=").append(encode(param.mobile));
         String requestURL = builder.toString();
 
@@ -201,7 +195,6 @@ public class UserImpl implements IUser {
         builder.append(Const.LIUTUAN_URL);
         builder.append("add_binding_mobile");
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         builder.append("&code=").append(encode(param.code));
         builder.append("&new_mobile=").append(encode(param.new_mobile));
         String requestURL = builder.toString();
@@ -221,7 +214,6 @@ public class UserImpl implements IUser {
         builder.append(Const.LIUTUAN_URL);
         builder.append("do_binding_mobile");
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         builder.append("&code=").append(encode(param.code));
         builder.append("&new_mobile=").append(encode(param.new_mobile));
         builder.append("&old_mobile=").append(encode(param.old_mobile));
@@ -263,7 +255,6 @@ public class UserImpl implements IUser {
         builder.append("&city_id=").append(encode(param.city_id));
         builder.append("&consignee=").append(encode(param.consignee));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         builder.append("&delivery_detail=").append(encode(param.delivery_detail));
         builder.append("&id=").append(encode(param.id));
         builder.append("&phone=").append(encode(param.phone));
@@ -290,7 +281,6 @@ public class UserImpl implements IUser {
         builder.append("user_addr_list");
         builder.append("&city_id=").append(encode(param.city_id));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -309,7 +299,6 @@ public class UserImpl implements IUser {
         builder.append("refund_apply_submit");
         builder.append("&city_id=").append(encode(param.city_id));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         builder.append("&direction=").append(encode(param.direction));
         builder.append("&id=").append(encode(param.id));
         builder.append("&reasons=").append(encode(param.reasons));
@@ -332,7 +321,6 @@ public class UserImpl implements IUser {
         builder.append("del_addr");
         builder.append("&city_id=").append(encode(param.city_id));
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         builder.append("&id=").append(encode(param.id));
         String requestURL = builder.toString();
 
@@ -351,7 +339,6 @@ public class UserImpl implements IUser {
         builder.append(Const.LIUTUAN_URL);
         builder.append("collect_del");
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         builder.append("&id=").append(encode(param.id));
         String requestURL = builder.toString();
 
@@ -370,7 +357,6 @@ public class UserImpl implements IUser {
         builder.append(Const.LIUTUAN_URL);
         builder.append("order_done");
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         builder.append("&id=").append(encode(param.id));
         builder.append("&account_money=").append(encode(param.account_money));
         String requestURL = builder.toString();
@@ -390,7 +376,6 @@ public class UserImpl implements IUser {
         builder.append(Const.LIUTUAN_URL);
         builder.append("userinfo");
         builder.append("&email=").append(encode(param.email));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -407,7 +392,6 @@ public class UserImpl implements IUser {
         StringBuilder builder = new StringBuilder();
         builder.append(Const.LIUTUAN_URL);
         builder.append("set_newpwd");
-        builder.append("&newpassword=").append(encode(param.newpassword));
         builder.append("&user_name=").append(encode(param.user_name));
         String requestURL = builder.toString();
 
@@ -427,7 +411,6 @@ public class UserImpl implements IUser {
         builder.append("del_my_order");
         builder.append("&email=").append(encode(param.email));
         builder.append("&order_id=").append(encode(param.order_id));
-        builder.append("&pwd=").append(encode(param.pwd));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
@@ -446,7 +429,6 @@ public class UserImpl implements IUser {
         builder.append("set_pwd");
         builder.append("&mobile=").append(encode(param.mobile));
         builder.append("&code=").append(encode(param.code));
-        builder.append("&newpassword=").append(encode(param.newpassword));
         String requestURL = builder.toString();
 
         String json = HttpClientUtil.sendHttpPost(requestURL, param);
