@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,18 +37,24 @@ import com.lz.liutuan.android.view.activity.DealDetailActivity;
 import com.lz.liutuan.android.view.activity.DiyongquanActivity;
 import com.lz.liutuan.android.view.activity.LiutuanQuanActivity;
 import com.lz.liutuan.android.view.activity.OrderActivity;
+import com.lz.liutuan.android.view.activity.OrderActivity2;
 import com.lz.liutuan.android.view.activity.OrderDetailActivity;
 import com.lz.liutuan.android.view.activity.OrderRefundActivity;
 import com.lz.liutuan.android.view.activity.OrderSuccessActivity;
 import com.lz.liutuan.android.view.activity.SendRateActivity;
 import com.lz.liutuan.android.view.activity.SubmitOrderActivity;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,10 +143,23 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void voucherRowOpensDiyongquan() throws Exception {
+	public void voucherRowOpensDiyongquanWhereACouponPasswordIsUsedOnce() throws Exception {
 		ConfirmOrderActivity c = buy(101, "老街螺蛳粉", "19.9", 1);
+		ListView codes = payByBalance(buy(107, "甜心蛋糕坊", "25", 2)).findViewById(R.id.lv_liutuanquan);
+		Backend.waitFor(() -> codes.getAdapter() != null);
 		c.findViewById(R.id.layout_user_quan).performClick();
-		assertEquals("使用抵用券", text(next(c, DiyongquanActivity.class), R.id.tv_title));
+		DiyongquanActivity q = next(c, DiyongquanActivity.class);
+		assertEquals("使用抵用券", text(q, R.id.tv_title));
+		View use = q.findViewById(R.id.btn_use);
+		assertEquals("请输入抵用券密码！", tap(use));
+		((EditText) q.findViewById(R.id.et_password)).setText(rowText(codes, 1, R.id.tv_name));
+		assertEquals("使用成功", tap(use));
+		assertTrue(q.isFinishing());
+		assertEquals("抵用券密码错误或已使用", tap(use));
+		refundFirstCoupon(); // the other one: the order is neither all used nor all refunded, so it still offers a refund
+		OrderRefundActivity r = refundScreen();
+		assertEquals(0, ((ListView) r.findViewById(R.id.lv_quan)).getAdapter().getCount());
+		assertEquals("请选择需退款的团购券", tap(r.findViewById(R.id.btn_refund)));
 	}
 
 	@Test
@@ -233,8 +257,11 @@ public class OrderJobsTest {
 		coupons.performItemClick(null, 1, 1);
 		assertEquals("25.00元", text(r, R.id.tv_price));
 		r.findViewById(R.id.layout_reason0).performClick();
+		assertFalse(r.findViewById(R.id.layout_yuanlu).isShown()); // no original-route refund for this payment
+		r.findViewById(R.id.layout_liutuan).performClick(); // the chosen account refund, tapped again
 		assertEquals("退款成功，款项已退回账户余额", tap(r.findViewById(R.id.btn_refund)));
 		assertTrue(r.isFinishing());
+		assertTrue(ShadowLog.getLogsForTag("ffffffffff").stream().anyMatch(l -> l.msg.contains("\"direction\":\"account\"")));
 		ListView refunds = shownList(orders(3));
 		assertEquals("30元代金券", rowText(refunds, 0, R.id.tv_name));
 		assertEquals("部分退款", rowText(refunds, 0, R.id.tv_status));
@@ -266,6 +293,50 @@ public class OrderJobsTest {
 		assertEquals(sent.get(0), sent.get(1));
 		assertTrue(sent.get(1), sent.get(1).contains("\"reasons\":\"买多了/买错了\""));
 		assertTrue(sent.get(1), sent.get(1).matches(".*\"code\":\"\\d+\".*"));
+	}
+
+	@Test
+	public void theRefundTabAddsTheNextPageOnAPullUp() throws Exception {
+		for (int i = 0; i < 11; i++) { // refunded orders, made straight through the server
+			long id = api("add_order&deal_id=107&quantity=1&coupon_mobile=13800138000").getLong("order_id");
+			api("order_done&id=" + id);
+			String coupon = api("my_order_detail&id=" + id).getJSONArray("coupons").getJSONObject(0).getString("id");
+			api("refund_apply_submit&id=" + id + "&code=" + coupon + "&reasons=x");
+		}
+		ListView list = shownList(orders(3));
+		assertEquals(10, list.getAdapter().getCount());
+		PullToRefreshView pull = (PullToRefreshView) list.getParent();
+		pull.onPullUpToRefresh(pull);
+		Backend.waitFor(() -> list.getAdapter().getCount() > 10);
+	}
+
+	@Test
+	public void orderDetailOpenedOfflineDoesNotStayBlocked() throws Exception {
+		submit(125, "柳江农家乐", "20", 1);
+		OrderActivity o = orders(0);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			shownList(o).performItemClick(null, 0, 0);
+			OrderDetailActivity d = next(o, OrderDetailActivity.class);
+			assertEquals(d.getString(R.string.msg_unnetwork_connected), ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(online);
+		}
+	}
+
+	@Test
+	public void orderActivity2ShowsEachTabInItsPager() throws Exception {
+		submit(125, "柳江农家乐", "20", 1);
+		OrderActivity2 o = open(OrderActivity2.class, new Intent(app, OrderActivity2.class));
+		ViewPager pager = o.findViewById(R.id.vp);
+		((ViewGroup) o.findViewById(R.id.hsv_content)).getChildAt(2).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		ListView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.lv_order);
+		Backend.waitFor(() -> list.getAdapter() != null);
+		assertEquals("未付款", rowText(list, 0, R.id.tv_status));
 	}
 
 	@Test
@@ -413,6 +484,13 @@ public class OrderJobsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y, 0));
 		assertTrue(row.getScrollX() > 0);
 		row.getChildAt(1).performClick();
+	}
+
+	/** One request as the demo user, sent to the server directly. */
+	private static JSONObject api(String query) throws Exception {
+		try (InputStream in = new URL(Const.LIUTUAN_URL + query + "&email=demo&pwd=123456").openStream()) {
+			return new JSONObject(new String(Base64.getDecoder().decode(in.readAllBytes()), StandardCharsets.UTF_8));
+		}
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -270,6 +270,9 @@ public class ConfirmOrderActivity extends Activity implements
 		if (mHandler != null) {
 			mHandler.doClose();
 		}
+		if (mUserMoneyPayHandler != null) {
+			mUserMoneyPayHandler.doClose();
+		}
 	}
 
 	private void setData(String result) {
@@ -354,7 +357,7 @@ public class ConfirmOrderActivity extends Activity implements
 					iv_weixin.setImageResource(R.drawable.ic_select_cancel);
 					bZhifubao = true;
 					bYue = false;
-				} else {
+				} else if (tagPay != 1) {
 					iv_zhifubao.setImageResource(R.drawable.ic_select_cancel);
 					iv_weixin.setImageResource(R.drawable.ic_select_ok);
 					bZhifubao = false;

@@ -112,7 +112,9 @@ public class DiyongquanActivity extends Activity implements View.OnClickListener
 		case R.id.layout_back:
 			finish();
 			break;
-		
+		case R.id.btn_use:
+			onBind();
+			break;
 	
 		default:
 			break;
@@ -120,7 +122,7 @@ public class DiyongquanActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * 绑定手机号
+	 * 使用抵用券
 	 */
 	private void onBind() {
 		// The dialog is only created here. It is shown just before the request is sent, so the
@@ -143,8 +145,9 @@ public class DiyongquanActivity extends Activity implements View.OnClickListener
 				loadingDialog.show();
 				AddBindPhoneModel model = new AddBindPhoneModel();
 				model.act = "add_binding_mobile";
-				// The request sends the stored login password and user name; the entered voucher
-				// password is checked only for being non-empty.
+				// The entered voucher password goes as the code; the stored login password and user
+				// name sign the request, as in every other request.
+				model.code = password;
 				model.pwd = LoginUtil.getUserPassword(this);
 				model.email = LoginUtil.getUserName(this);
 				mUser.AddBindPhone(model, mBindHandler);

@@ -94,6 +94,7 @@ public class LiutuanQuanActivity extends Activity implements View.OnClickListene
 		} else {
 			Util.myToast(this,
 					getResources().getString(R.string.msg_unnetwork_connected));
+			if (page > 1) page--;
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
@@ -110,6 +111,7 @@ public class LiutuanQuanActivity extends Activity implements View.OnClickListene
 			} else {
 				Util.myToast(LiutuanQuanActivity.this,
 						Util.getErrorMsg(error));
+				if (page > 1) page--;
 			}
 			if (loadingDialog != null)
 				loadingDialog.dismiss();
@@ -179,7 +181,7 @@ public class LiutuanQuanActivity extends Activity implements View.OnClickListene
 					int coupon_used_count = obt.optInt("coupon_used_count");
 					int count = coupon_count - coupon_refund_count
 							- coupon_used_count;
-					Quan model = new Quan(endTime, spName, order_id, count > 1? count +"": "1", lessTime);
+					Quan model = new Quan(endTime, spName, order_id, count +"", lessTime);
 					dList.add(model);
 				}
 				// 处理数据并绑定数据
@@ -211,6 +213,7 @@ public class LiutuanQuanActivity extends Activity implements View.OnClickListene
 				}
 			} else {
 				Util.myToast(this, "数据请求错误");
+				if (page > 1) page--;
 			}
 
 		} catch (JSONException e) {

@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,6 +82,11 @@ public class OrderActivity2 extends FragmentActivity implements View.OnClickList
 
         item_width = (int) (mScreenWidth / 4.0 + 0.5);
         mImageView.getLayoutParams().width = item_width;
+
+        // activity_order holds no pager: it goes into the fragment container, with an id for its pages
+        pager = new ViewPager(this);
+        pager.setId(R.id.vp);
+        ((FrameLayout) findViewById(R.id.fragement)).addView(pager);
 	}
 	
 	private void initViewPager(){

@@ -197,6 +197,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			Util.myToast(this,
 					getResources()
 							.getString(R.string.msg_unnetwork_connected));
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -330,6 +331,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	}
 
 	private void setQuan(JSONObject dataJson) {
+		code = "";
 		layout_quan.setVisibility(View.VISIBLE);
 		JSONArray coupons = dataJson.optJSONArray("coupons");
 		if (coupons != null && coupons.length() > 0) {

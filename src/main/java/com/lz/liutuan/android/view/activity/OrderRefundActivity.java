@@ -407,7 +407,7 @@ public class OrderRefundActivity extends Activity implements View.OnClickListene
 
                 break;
             case R.id.layout_liutuan:
-                if (bLiuTuan) {
+                if (bLiuTuan && layout_yuanlu.getVisibility() == View.VISIBLE) {
                     bYuanLu = true;
                     bLiuTuan = false;
 
@@ -532,7 +532,7 @@ public class OrderRefundActivity extends Activity implements View.OnClickListene
 
         @Override
         public int getCount() {
-            return (list == null || list.size() == 0) ? 1 : list.size();
+            return list == null ? 0 : list.size();
         }
 
         @Override

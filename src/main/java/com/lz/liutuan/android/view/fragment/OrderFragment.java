@@ -98,6 +98,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		}
 		if (!Util.isNetworkConnected(getActivity())	&& !Util.isWifiConnected(getActivity())) {
 			Util.myToast(getActivity(),getResources().getString(R.string.msg_unnetwork_connected));
+			if (page > 1) page--;
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
@@ -164,6 +165,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				}
 			} else {
 				Util.myToast(getActivity(), Util.getErrorMsg(error));
+				if (page > 1) page--;
 			}
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -178,6 +180,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		super.onDestroy();
 		if (mHandler != null) {
 			mHandler.doClose();
+		}
+		if (mDeleteHandler != null) {
+			mDeleteHandler.doClose();
 		}
 	}
 
@@ -223,6 +228,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				} 
 			} else {
 				Util.myToast(getActivity(), "数据请求错误");
+				if (page > 1) page--;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -291,7 +297,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 			if (result_status == 1) {
 				JSONArray order_list = dataJson.optJSONArray("order_list");
 				if (order_list != null && order_list.length() > 0) {
-					orders = getPayOrderList(order_list);
+					if (page == 1 || orders == null) {
+						orders = getPayOrderList(order_list);
+					} else {
+						orders.addAll(getPayOrderList(order_list));
+					}
 					lv_order.setAdapter(new OrderAdpater(getActivity(), orders));
 				} else {
 					if (page == 1) {
@@ -303,6 +313,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				}
 			} else {
 				Util.myToast(getActivity(), "数据请求错误");
+				if (page > 1) page--;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
