@@ -252,17 +252,18 @@ public class DealJobsTest {
 	}
 
 	@Test
-	public void noRouteToastsAndADrivingSearchClosesTheMap() throws Exception {
+	public void noRouteToastsAndKeepsTheMapOpen() throws Exception {
 		LocalData.latitude = 0;
 		LocalData.longitude = 0;
 		MapNavigationActivity m = map(103);
-		m.findViewById(R.id.btn_walking).performClick();
-		Backend.waitFor(() -> true);
-		assertEquals("抱歉，未找到路线！", ShadowToast.getTextOfLatestToast());
-		assertFalse(m.isFinishing());
-		m.findViewById(R.id.btn_driving).performClick();
-		Backend.waitFor(() -> true);
-		assertTrue(m.isFinishing());
+		int[] routes = { R.id.btn_walking, R.id.btn_driving };
+		for (int route : routes) {
+			ShadowToast.reset();
+			m.findViewById(route).performClick();
+			Backend.waitFor(() -> true);
+			assertEquals("抱歉，未找到路线！", ShadowToast.getTextOfLatestToast());
+			assertFalse(m.isFinishing());
+		}
 	}
 
 	private static DealDetailActivity open(long id) throws Exception {

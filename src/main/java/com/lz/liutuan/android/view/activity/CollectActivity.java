@@ -145,6 +145,9 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 		if (mDeleteHandler != null) {
 			mDeleteHandler.doClose();
 		}
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 	}
 
 	private PullToRefreshView.OnHeaderRefreshListener mDishOnHeaderRefreshListener = new PullToRefreshView.OnHeaderRefreshListener() {

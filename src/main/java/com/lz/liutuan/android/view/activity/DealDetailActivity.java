@@ -426,7 +426,7 @@ public class DealDetailActivity extends Activity implements View.OnClickListener
 			lng = data.optDouble("lng");
 			distance = data.optString("distance");
 			data.optString("image");
-			big_gallery = data.optJSONArray("big_gallery").toString();
+			big_gallery = data.optString("big_gallery");
 			ImageLoader loader = ImageLoader.getInstance();
 			JSONArray gallery = data.optJSONArray("big_gallery");
 			if (gallery != null && gallery.length() > 0) {
@@ -496,6 +496,9 @@ public class DealDetailActivity extends Activity implements View.OnClickListener
 	 */
 	private void setRate(JSONObject data){
 		JSONObject rate_info = data.optJSONObject("rate_info");
+		if (rate_info == null) {
+			rate_info = new JSONObject();
+		}
 		int total_count = rate_info.optInt("total_count");
 		total_point = rate_info.optInt("total_point");
 		tv_totol_point.setText(total_point+"分");

@@ -95,7 +95,7 @@ public class MapNavigationActivity extends Activity implements View.OnClickListe
 		initOverlay();
 
 		mMKSearch = new MKSearch();
-		mMKSearch.init(BaiduMapManager.getManager(), new MySearchListener());
+		mMKSearch.init(manager, new MySearchListener());
 
 		mMKSearch.setDrivingPolicy(0);
 
@@ -270,7 +270,6 @@ public class MapNavigationActivity extends Activity implements View.OnClickListe
 			if (result == null) {
 				Toast.makeText(MapNavigationActivity.this, "抱歉，未找到路线！",
 						Toast.LENGTH_LONG).show();
-				finish();
 			} else {
 
 				mMapView.getController().animateTo(result.getStart().pt);

@@ -64,6 +64,17 @@ import org.json.JSONObject;
         getData();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null) {
+            mHandler.doClose();
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
     private void initView(){
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("全部分类");
