@@ -123,6 +123,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 		}
 		if (!Util.isNetworkConnected(this) && !Util.isWifiConnected(this)) {
 			Util.myToast(this, getResources().getString(R.string.msg_unnetwork_connected));
+			if (page > 1) page--;
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
@@ -196,6 +197,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 				setDealData(data);
 			} else {
 				Util.myToast(CollectActivity.this, Util.getErrorMsg(error));
+				if (page > 1) page--;
 			}
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -296,6 +298,7 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 				}
 			} else {
 				Util.myToast(CollectActivity.this, "数据请求错误");
+				if (page > 1) page--;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
