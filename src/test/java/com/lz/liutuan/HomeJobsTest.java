@@ -61,6 +61,14 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void userTabTappedAgainKeepsOneUserCentre() throws Exception {
+		MainActivity a = home();
+		tap(a.findViewById(R.id.layout_bottom).findViewById(R.id.layout_userinfo));
+		tap(a.findViewById(R.id.layout_bottom).findViewById(R.id.layout_userinfo));
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.fragement)).getChildCount()); // home and one user centre
+	}
+
+	@Test
 	public void backOnceSaysSoTwiceLeaves() throws Exception {
 		MainActivity a = home();
 		back(a);
@@ -84,6 +92,12 @@ public class HomeJobsTest {
 		assertEquals(first.id, started(a, DealDetailActivity.class).getBundleExtra("DEAL").getLong("ID"));
 		// a tap on the bare header opens nothing
 		tap(lv.getChildAt(0).findViewById(R.id.viewGroup));
+		assertNull(shadowOf(a).getNextStartedActivity());
+		// nor do the header and footer rows when the list hands them on, as a key press on a chosen row does
+		lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		lv.performItemClick(lv.getChildAt(lv.getChildCount() - 1), lv.getCount() - 1, lv.getItemIdAtPosition(lv.getCount() - 1));
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 

@@ -33,6 +33,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
@@ -193,20 +194,53 @@ public class NearbyJobsTest {
 	}
 
 	@Test
+	public void aClosedPopupOrAFailedPageSkipsOrRepeatsNoPage() throws Exception {
+		pagesOnToTheEnd(nearby(Robolectric.buildActivity(MainActivity.class).setup().get()));
+		CategoryActivity c = Robolectric.buildActivity(CategoryActivity.class,
+				CategoryActivity.createIntent(RuntimeEnvironment.getApplication(), "全部分类", "", "", "", "")).setup().get();
+		View s = c.getWindow().getDecorView();
+		Backend.waitFor(() -> list(s).getAdapter() != null && !busy(s));
+		pagesOnToTheEnd(s);
+	}
+
+	/** Pages on after a filter popup closed without a choice and after a page that failed offline: every shop shows once. */
+	static void pagesOnToTheEnd(View s) throws Exception {
+		more(s);
+		s.findViewById(R.id.layout_area).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		more(s);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			scrollToEnd(s);
+			Backend.waitFor(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.msg_unnetwork_connected)) && !busy(s));
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(net);
+		}
+		while (list(s).getFooterViewsCount() == 0) {
+			more(s);
+		}
+		assertEquals(13, new HashSet<String>(names(s)).size());
+		assertEquals(13, names(s).size());
+	}
+
+	@Test
 	public void failedLoadsShowWhyAndLetTheUserPullAgain() throws Exception {
 		recovers(MainActivity.class, null, NearbyJobsTest::nearbyNoWait, "数据请求错误");
 		recovers(CategoryActivity.class, CategoryActivity.createIntent(RuntimeEnvironment.getApplication(), "美食", "meishi", "", "", ""),
 				a -> a.getWindow().getDecorView(), "数据请求错误");
 	}
 
-	/** Opens the screen offline, then while the server answers an error; each time a pull loads the list once the cause is gone. */
+	/** Opens the screen offline, then while the server answers an error or no JSON; each time a pull loads the list once the cause is gone. */
 	static <T extends Activity> void recovers(Class<T> type, Intent intent, Function<T, View> screen, String errorToast) throws Exception {
 		int port = URI.create(Const.LIUTUAN_URL).getPort();
-		for (int fail = 0; fail < 2; fail++) {
+		for (int fail = 0; fail < 3; fail++) {
 			ActivityController<T> c = Robolectric.buildActivity(type, intent);
 			ConnectivityManager cm = (ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo net = cm.getActiveNetworkInfo();
 			AtomicInteger hits = new AtomicInteger();
+			String body = fail == 1 ? "{\"return\":0}" : "<html>";
 			HttpServer down = null;
 			if (fail == 0) {
 				shadowOf(cm).setActiveNetworkInfo(null);
@@ -214,7 +248,7 @@ public class NearbyJobsTest {
 				Backend.server.stop();
 				down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 				down.createContext("/", ex -> {
-					byte[] b = Base64.getEncoder().encode("{\"return\":0}".getBytes());
+					byte[] b = Base64.getEncoder().encode(body.getBytes());
 					ex.sendResponseHeaders(200, b.length);
 					ex.getResponseBody().write(b);
 					ex.close();
@@ -223,10 +257,11 @@ public class NearbyJobsTest {
 				down.start();
 			}
 			View s;
+			int toasts = ShadowToast.shownToastCount();
 			try {
 				s = screen.apply(c.setup().get());
 				String toast = fail == 0 ? c.get().getString(R.string.msg_unnetwork_connected) : errorToast;
-				Backend.waitFor(() -> toast == null ? hits.get() > 0 : ShadowToast.showedToast(toast));
+				Backend.waitFor(() -> toast == null ? hits.get() > 0 : ShadowToast.shownToastCount() > toasts && toast.equals(ShadowToast.getTextOfLatestToast()));
 				assertTrue(blocks(s).isEmpty());
 			} finally {
 				shadowOf(cm).setActiveNetworkInfo(net);
@@ -293,10 +328,14 @@ public class NearbyJobsTest {
 	/** Scrolls to the end of the list and waits for the next page or the end footer. */
 	static void more(View s) throws Exception {
 		int before = list(s).getAdapter().getCount();
-		list(s).setSelection(before - 1);
+		scrollToEnd(s);
+		Backend.waitFor(() -> list(s).getAdapter().getCount() != before && !busy(s));
+	}
+
+	static void scrollToEnd(View s) {
+		list(s).setSelection(list(s).getAdapter().getCount() - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		((PullToRefreshListView) s.findViewById(R.id.view_pull)).onScrollStateChanged(list(s), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Backend.waitFor(() -> list(s).getAdapter().getCount() != before && !busy(s));
 	}
 
 	/** Back to the top of the list and a pull-down gesture. */

@@ -124,6 +124,15 @@ public class SearchJobsTest {
 				a -> a.getWindow().getDecorView(), null);
 	}
 
+	@Test
+	public void resultsPageOnAfterAClosedPopupOrAFailedPage() throws Exception {
+		SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class,
+				SearchResultActivity.createIntent(RuntimeEnvironment.getApplication(), "全部分类", "", "", "")).setup().get();
+		View s = r.getWindow().getDecorView();
+		Backend.waitFor(() -> list(s).getAdapter() != null && !busy(s));
+		pagesOnToTheEnd(s);
+	}
+
 	private static SearchActivity open() {
 		return Robolectric.buildActivity(SearchActivity.class).setup().get();
 	}

@@ -24,7 +24,7 @@ public class BaiduLocManager{
 	public static MyLocationListener mMyLocationListener;
 	public static Vibrator mVibrator;
 	
-	private static Location loc;
+	private static volatile Location loc;
 	
 	//柳州默认定位信息
 	private static double latitude = 24.327128;
@@ -110,20 +110,21 @@ public class BaiduLocManager{
 		public void onReceiveLocation(BDLocation location) {
 			// Each callback builds a new Location, so an object already sent in a message keeps
 			// its own values.
-			loc = new Location();
+			Location l = new Location();
 			// A null result falls back to the default Liuzhou coordinates, city and address
 			// declared above.
 			if (location != null) {
-				loc.Latitude = location.getLatitude();
-				loc.Longitude = location.getLongitude();
-				loc.cityName = location.getCity();
-				loc.address = location.getAddrStr();
+				l.Latitude = location.getLatitude();
+				l.Longitude = location.getLongitude();
+				l.cityName = location.getCity();
+				l.address = location.getAddrStr();
 			} else {//当无法获取到定位信息时，定位默认的柳州信息
-				loc.Latitude = latitude;
-				loc.Longitude = longitude;
-				loc.cityName = cityName;
-				loc.address = address;
+				l.Latitude = latitude;
+				l.Longitude = longitude;
+				l.cityName = cityName;
+				l.address = address;
 			}
+			loc = l;
 		}
 	}
 }

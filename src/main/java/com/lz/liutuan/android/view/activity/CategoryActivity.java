@@ -86,6 +86,9 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 	public int type = 1;//1.默认排序 2.距离远近 3.评价最高 4.最新发布 5.销量最高 6.价格最低 7.价格最高
 	public String price = "0"; //0：不限 50：50内 50-100 100-200 200-300 300plus：300以上
 	public int page = 1;
+	// The last page that loaded. A pull-up asks for the one after it, whatever a failed load or a
+	// popup closed without a choice left in page.
+	private int loadedPage = 0;
 	public int canuse = 0;//1.预约 2.通用券 0.不限
 	public String email;
 	public String pwd;
@@ -574,15 +577,15 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// Pulling down always restarts at page 1. Pulling up requests the next page and
-			// appends it.
+			// Pulling down always restarts at page 1. Pulling up requests the page after the last
+			// one loaded and appends it.
 			page = 1;			//设置第一页，否则参数会一直累加
 			getData();
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			page++;
+			page = loadedPage + 1;
 			getData();
 		}
 	};
@@ -614,6 +617,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 			JSONObject dataJson = new JSONObject(data);
 			int result_status = dataJson.optInt("return");
 			if(result_status == 1){
+				loadedPage = page;
 				// Both condition lists are rebuilt from every successful response, so the popups
 				// show what the latest query returned. They stay null until the first success, and
 				// until then a tap on the category or area tab shows nothing.
@@ -675,6 +679,9 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Util.myToast(CategoryActivity.this, "数据请求错误");
+			view_pull.onPullDownRefreshComplete();
+			view_pull.onPullUpRefreshComplete();
 		}
 
 	}

@@ -84,6 +84,9 @@ public class CategoryActivity2 extends Activity implements View.OnClickListener
 	public int type = 1;
 	public String price = "0";
 	public int page = 1;
+	// The last page that loaded. A pull-up asks for the one after it, whatever a failed load or a
+	// popup closed without a choice left in page.
+	private int loadedPage = 0;
 	public int canuse = 0;
 
 	private LinearLayout layout_no_data;
@@ -196,6 +199,7 @@ public class CategoryActivity2 extends Activity implements View.OnClickListener
 					LocalData.address = loc.address;
 					tv_address.setText(loc.address);
 					iv_fresh.setVisibility(View.VISIBLE);
+					page = 1;
 					getData();
 				}
 				mLocationClient.stop();
@@ -226,7 +230,7 @@ public class CategoryActivity2 extends Activity implements View.OnClickListener
 		
 		@Override
 		public void onFooterRefresh(PullToRefreshView view) {
-			page++;
+			page = loadedPage + 1;
 			getData();
 		}
 	};
@@ -506,6 +510,8 @@ public class CategoryActivity2 extends Activity implements View.OnClickListener
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
+			view_pull.onHeaderRefreshComplete();
+			view_pull.onFooterRefreshComplete();
 		}else{
 			NearlyDataModel model = new NearlyDataModel();
 			model.act = "type_search";
@@ -547,7 +553,7 @@ public class CategoryActivity2 extends Activity implements View.OnClickListener
 			int result_status = dataJson.optInt("return");
 
 			if (result_status == 1) {
-				
+				loadedPage = page;
 				setHotKeyword(dataJson);
 				
 				listCity =	setCondition(dataJson, "bquan_list", "squan_list");
@@ -592,7 +598,7 @@ public class CategoryActivity2 extends Activity implements View.OnClickListener
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-
+			Util.myToast(this, "数据请求错误");
 		}
 	}
 	
@@ -738,7 +744,7 @@ public class CategoryActivity2 extends Activity implements View.OnClickListener
 								String name1 =  sb.optString("name");
 								String uname1 = sb.optString("uname");
 								long id1 = sb.optLong("id");
-								int count2 = ob.optInt("count");
+								int count2 = sb.optInt("count");
 								
 								SecondCondition s = new SecondCondition(id1,name1,uname1,count2);
 								listSquan.add(s);

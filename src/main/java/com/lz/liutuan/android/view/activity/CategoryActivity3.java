@@ -79,6 +79,9 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 	/** 价格 */
 	public String price = "0";
 	public int page = 1;
+	// The last page that loaded. A pull-up asks for the one after it, whatever a failed load or a
+	// popup closed without a choice left in page.
+	private int loadedPage = 0;
 	public int canuse = 0; // 是否可用
 	public String email;
 	public String pwd;
@@ -453,7 +456,7 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 	}
 
 	private void getData() {
-		// With no connection, no request is sent and paging or refresh state is left as it is.
+		// With no connection, no request is sent and the refresh indicators are completed.
 		if (Util.isNetworkConnected(this) || Util.isWifiConnected(this)) {
 			// Page 1 means a fresh query, so the end-of-list footer from an earlier query is
 			// removed before loading.
@@ -502,6 +505,8 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 
 		} else {
 			Util.myToast(this, getResources().getString(R.string.msg_unnetwork_connected));
+			view_pull.onPullDownRefreshComplete();
+			view_pull.onPullUpRefreshComplete();
 		}
 	}
 
@@ -535,7 +540,7 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) 
 		{ 
-			page += 1;
+			page = loadedPage + 1;
 			getData();
 		} 
 	}; 
@@ -590,9 +595,9 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 
 	public static Intent createIntent(Context activity, String title, String cateid, String ctypeid, String qid,
 			String keyword) {
-		// createIntent targets CategoryActivity, not this class. It writes the extras under the
-		// same keys that getIntentData reads.
-		Intent intent = new Intent(activity, CategoryActivity.class);
+		// createIntent targets this class. It writes the extras under the same keys that
+		// getIntentData reads.
+		Intent intent = new Intent(activity, CategoryActivity3.class);
 		Bundle bundle = new Bundle();
 		// The CATEGORY key carries qid, and the UNAME key carries cateid.
 		bundle.putString(CATEGORY, qid);
@@ -611,10 +616,11 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 		try {
 			dataJson = new JSONObject(data);
 			// Only "return" equal to 1 is treated as success. Any other value shows a toast and
-			// leaves the refresh indicators as they are.
+			// completes the refresh indicators.
 			int result_status = dataJson.optInt("return");
 			
 			if (result_status ==1) { 
+				loadedPage = page;
 				
 				// 存储列表数列,填充筛选菜单
 				listCity = setCondition(dataJson, "bquan_list", "squan_list");
@@ -647,9 +653,14 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 				
 			} else {
 				Util.myToast(this, "数据请求错误");
+				view_pull.onPullDownRefreshComplete();
+				view_pull.onPullUpRefreshComplete();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Util.myToast(this, "数据请求错误");
+			view_pull.onPullDownRefreshComplete();
+			view_pull.onPullUpRefreshComplete();
 		}
 
 	}
@@ -965,7 +976,8 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 					tv_address.setText(loc.address);
 					iv_fresh.setVisibility(View.VISIBLE);
 					// A new position changes lat and lng in the next request, so the list is
-					// reloaded.
+					// reloaded from its first page.
+					page = 1;
 					getData();
 				}
 				// The location client is stopped after any message with what equal to 1, even when

@@ -161,8 +161,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tv_userinfo.setTextColor(getResources().getColor(
 				R.color.mian_bottom_text_active));
 		iv_userinfo.setImageResource(R.drawable.ic_user_active);
-		userInfoFragment = new UserInfoFragment();
-		transaction.add(R.id.fragement, userInfoFragment);
+		if (userInfoFragment == null) {
+			userInfoFragment = new UserInfoFragment();
+			transaction.add(R.id.fragement, userInfoFragment);
+		} else {
+			transaction.show(userInfoFragment);
+		}
 
 	}
 	

@@ -95,6 +95,9 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 	public int type = 1;
 	public String price = "0";
 	public int page = 1;
+	// The last page that loaded. A pull-up asks for the one after it, whatever a failed load or a
+	// popup closed without a choice left in page.
+	private int loadedPage = 0;
 	public int canuse = 0;
 	private PullToRefreshListView view_pull;
 	private ImageView iv1, iv2, iv3, iv4, iv_fresh, iv_search;
@@ -265,7 +268,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 		{
-			page++;
+			page = loadedPage + 1;
 			getData();
 		}
 	};
@@ -591,7 +594,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 			int result_status = dataJson.optInt("return");
 			if (result_status == 1)
 			{
-				
+				loadedPage = page;
 				// The stored hot-keyword table is cleared and refilled from every successful
 				// response.
 				List<HotKeyword> hots = setHotKeyword(dataJson);
@@ -669,6 +672,8 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			view_pull.onPullDownRefreshComplete();
+			view_pull.onPullUpRefreshComplete();
 		}
 	}
 	

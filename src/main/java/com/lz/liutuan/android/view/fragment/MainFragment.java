@@ -429,7 +429,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			if (list == null || list.size() == 0)
 				return;
 
-			// position 0 is the list header
+			// position 0 is the list header, and a position past the deals is the footer
+			if (position < 1 || position > list.size())
+				return;
 			Deal d = list.get(position - 1);
 			if (d != null) {
 				startActivity(DealDetailActivity.createIntent(getActivity(), d.getId()));
@@ -607,6 +609,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Util.myToast(getActivity(), "数据请求错误");
 		}
 	}
 

@@ -250,6 +250,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener{
             if(loadingDialog!=null){
                 loadingDialog.dismiss();
             }
+            view_pull.onHeaderRefreshComplete();
         }else{
         	MainDataModel model = new MainDataModel();
         	model.act = "index1";
@@ -343,6 +344,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener{
 			}
     	} catch (JSONException e) {
 			e.printStackTrace();
+			Util.myToast( getActivity(), "数据请求错误");
 		}
 	}
     

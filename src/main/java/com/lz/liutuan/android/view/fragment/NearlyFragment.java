@@ -95,6 +95,9 @@ public class NearlyFragment extends Fragment implements View.OnClickListener{
 	public int type = 1;
 	public String price = "0";
 	public int page = 1;
+	// The last page that loaded. A pull-up asks for the one after it, whatever a failed load or a
+	// popup closed without a choice left in page.
+	private int loadedPage = 0;
 	
 	private ImageView iv_search;
 	
@@ -467,6 +470,7 @@ public class NearlyFragment extends Fragment implements View.OnClickListener{
 			JSONObject dataJson = new JSONObject(data);
 			int result_status = dataJson.optInt("return");
 			if (result_status == 1) {
+				loadedPage = page;
 				List<HotKeyword> hots = setHotKeyword(dataJson);
 				
 				LocalDataManage.clearHotKeywordData(getActivity());
@@ -534,6 +538,9 @@ public class NearlyFragment extends Fragment implements View.OnClickListener{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Util.myToast(getActivity(), "数据请求错误");
+			view_pull.onPullDownRefreshComplete();
+			view_pull.onPullUpRefreshComplete();
 		}
 	}
 	
@@ -717,7 +724,7 @@ public class NearlyFragment extends Fragment implements View.OnClickListener{
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			page++;
+			page = loadedPage + 1;
 			getData();
 		}
 		
