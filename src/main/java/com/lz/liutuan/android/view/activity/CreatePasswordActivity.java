@@ -120,9 +120,9 @@ public class CreatePasswordActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.layout_back:
 			Util.myToast(this, "请先设置登录密码");
 			break;
