@@ -249,8 +249,7 @@ public class FindPasswordActivity extends Activity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			Editable editable = s;
-			String editText = editable.toString();
+			String editText = s.toString();
 			// Only the button colour changes; onCode does not check the code length, only that the
 			// code is not empty.
 			if (editText.length() >= codeLen) {
