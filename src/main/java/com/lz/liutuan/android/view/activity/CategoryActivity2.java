@@ -657,9 +657,9 @@ public class CategoryActivity2 extends Activity implements View.OnClickListener
 						String origin_price = o.optString("origin_price");
 						String current_price = o.optString("current_price");
 						String buy_count = o.optString("buy_count");
-						String distance2 = o.optString("distance");
+						String dealDistance = o.optString("distance");
 						int booking = o.optInt("booking");
-						GoodList g = new GoodList(id,name,sub_name,icon,origin_price,current_price,buy_count,distance2,booking);
+						GoodList g = new GoodList(id,name,sub_name,icon,origin_price,current_price,buy_count,dealDistance,booking);
 						list.add(g);
 					}
 					
@@ -741,12 +741,12 @@ public class CategoryActivity2 extends Activity implements View.OnClickListener
 								JSONObject sb = squan_list.optJSONObject(j);
 								if(sb==null)
 									continue;
-								String name1 =  sb.optString("name");
-								String uname1 = sb.optString("uname");
-								long id1 = sb.optLong("id");
-								int count2 = sb.optInt("count");
+								String subName =  sb.optString("name");
+								String subUname = sb.optString("uname");
+								long subId = sb.optLong("id");
+								int subCount = sb.optInt("count");
 								
-								SecondCondition s = new SecondCondition(id1,name1,uname1,count2);
+								SecondCondition s = new SecondCondition(subId,subName,subUname,subCount);
 								listSquan.add(s);
 							}	
 						}
