@@ -225,8 +225,8 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 		cb_yuyue.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked){
 					cb_tongyong.setChecked(false);
 					// 1为接受预约的
 					canuse = 1;
@@ -244,8 +244,8 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 		cb_tongyong.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked){
 					cb_yuyue.setChecked(false);
 					// 2为可随时使用的
 					canuse = 2;
@@ -1048,8 +1048,8 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 	class DealItemClickListener implements AdapterView.OnItemClickListener
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) 
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) 
 		{
 			if(gList == null || gList.size() == 0)
 			{
@@ -1058,7 +1058,7 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 			else
 			{
 				// 列表带有头部视图,需减去头部数量
-				int index = arg2 - lv_deal.getHeaderViewsCount();
+				int index = position - lv_deal.getHeaderViewsCount();
 				if(index < 0 || index >= gList.size())
 				{
 					return;
