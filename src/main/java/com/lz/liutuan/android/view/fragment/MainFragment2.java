@@ -638,17 +638,17 @@ public class MainFragment2 extends Fragment implements View.OnClickListener{
 	 */
 	class DealItemClickListener implements AdapterView.OnItemClickListener{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			if(list == null || list.size() == 0 ){
 				return;
 			}
 			// 列表位置包含头部view，需要减去头部数量
-			int position = arg2 - lv_deal.getHeaderViewsCount();
-			if(position < 0 || position >= list.size()){
+			int index = position - lv_deal.getHeaderViewsCount();
+			if(index < 0 || index >= list.size()){
 				return;
 			}
-			Deal d = list.get(position);
+			Deal d = list.get(index);
 			if(d != null){
 				startActivity(DealDetailActivity.createIntent(getActivity(), d.getId()));
 			}
