@@ -160,13 +160,11 @@ public class AllCategoryActivity extends Activity implements View.OnClickListene
 	}
 	
 	private DealCate getDealCateList(JSONObject dataJson) {
-		DealCate c = null;
 		if (dataJson == null) return null;
 		long id = dataJson.optLong("id");
 		String name = dataJson.optString("name");
 		String uname = dataJson.optString("uname");
-		c = new DealCate(id, name, uname);
-		return c;
+		return new DealCate(id, name, uname);
 	}
 	
 	private int tag = 0;

@@ -769,8 +769,7 @@ private NearGoodAdpater adapter = null;
 						list.add(2, g);
 					}
 				}
-				NearGood good = new NearGood(supplier_name,area_name, distance,list, false);
-				return good;
+				return new NearGood(supplier_name,area_name, distance,list, false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -670,8 +670,7 @@ public class CategoryActivity2 extends Activity implements View.OnClickListener
 					}
 				}
 				
-				NearGood good = new NearGood(supplier_name, area_name, distance, list, false);
-				return good;
+				return new NearGood(supplier_name, area_name, distance, list, false);
 			}else{
 				return null;
 			}

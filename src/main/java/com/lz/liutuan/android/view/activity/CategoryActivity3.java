@@ -762,8 +762,7 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 					}
 				}
 
-				NearGood good = new NearGood(supplier_name, area_name, distance, list, false);
-				return good;
+				return new NearGood(supplier_name, area_name, distance, list, false);
 			} else {
 				return null;
 			}

@@ -281,15 +281,13 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 
 	private String formatDateTime(long time)
 	{
-		String s = "";
 		// A time of 0 gives an empty label, not a 1970 date.
 		if (0 == time)
 		{
-			return s;
+			return "";
 		}
 		SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
-		s = mDateFormat.format(new Date(time));
-		return s;
+		return mDateFormat.format(new Date(time));
 	}
 
 	private PullToRefreshView.OnHeaderRefreshListener mDishOnHeaderRefreshListener = new PullToRefreshView.OnHeaderRefreshListener()

@@ -615,9 +615,7 @@ public class NearlyFragment extends Fragment implements View.OnClickListener{
 					}
 				}
 				
-				NearGood good = new NearGood(supplier_name, area_name, distance, list,false);
-				
-				return good;
+				return new NearGood(supplier_name, area_name, distance, list,false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
