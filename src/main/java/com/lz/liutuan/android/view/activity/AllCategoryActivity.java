@@ -144,7 +144,7 @@ public class AllCategoryActivity extends Activity implements View.OnClickListene
 					cates = new ArrayList<DealCate>();
 					for (int i=0; i<deal_cate_type.length(); i++) {
 						JSONObject cb = deal_cate_type.optJSONObject(i);
-						DealCate c = getDealCateList(cb);
+						DealCate c = getDealCate(cb);
 						cates.add(c);
 					}
 					if (cates.size() > 6) {
@@ -159,7 +159,7 @@ public class AllCategoryActivity extends Activity implements View.OnClickListene
 		return listCate;
 	}
 	
-	private DealCate getDealCateList(JSONObject dataJson) {
+	private DealCate getDealCate(JSONObject dataJson) {
 		if (dataJson == null) return null;
 		long id = dataJson.optLong("id");
 		String name = dataJson.optString("name");
