@@ -225,8 +225,8 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 		cb_yuyue.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked){
 					cb_tongyong.setChecked(false);
 					// 1为接受预约的
 					canuse = 1;
@@ -244,8 +244,8 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 		cb_tongyong.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked){
 					cb_yuyue.setChecked(false);
 					// 2为可随时使用的
 					canuse = 2;
@@ -753,17 +753,16 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 							String origin_price = o.optString("origin_price");
 							String current_price = o.optString("current_price");
 							String buy_count = o.optString("buy_count");
-							String distance2 = o.optString("distance");
+							String dealDistance = o.optString("distance");
 							int booking = o.optInt("booking");
 							GoodList g = new GoodList(id, name, sub_name, icon, origin_price, current_price,
-									buy_count, distance2, booking);
+									buy_count, dealDistance, booking);
 							list.add(g);
 						}
 					}
 				}
 
-				NearGood good = new NearGood(supplier_name, area_name, distance, list, false);
-				return good;
+				return new NearGood(supplier_name, area_name, distance, list, false);
 			} else {
 				return null;
 			}
@@ -836,11 +835,11 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 								for (int j = 0; j < squan_list.length(); j++) {
 									JSONObject sb = squan_list.optJSONObject(j);
 									if (sb != null) {
-										String name1 = sb.optString("name");
-										String uname1 = sb.optString("uname");
-										long id1 = sb.optLong("id");
-										int count2 = sb.optInt("count");
-										SecondCondition s = new SecondCondition(id1, name1, uname1, count2);
+										String subName = sb.optString("name");
+										String subUname = sb.optString("uname");
+										long subId = sb.optLong("id");
+										int subCount = sb.optInt("count");
+										SecondCondition s = new SecondCondition(subId, subName, subUname, subCount);
 										listSquan.add(s);
 									}
 								}
@@ -1048,8 +1047,8 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 	class DealItemClickListener implements AdapterView.OnItemClickListener
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) 
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) 
 		{
 			if(gList == null || gList.size() == 0)
 			{
@@ -1058,7 +1057,7 @@ public class CategoryActivity3 extends Activity implements View.OnClickListener 
 			else
 			{
 				// 列表带有头部视图,需减去头部数量
-				int index = arg2 - lv_deal.getHeaderViewsCount();
+				int index = position - lv_deal.getHeaderViewsCount();
 				if(index < 0 || index >= gList.size())
 				{
 					return;
