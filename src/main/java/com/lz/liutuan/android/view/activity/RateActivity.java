@@ -125,8 +125,8 @@ public class RateActivity  extends Activity implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.layout_back:
 			finish();			
 			break;
