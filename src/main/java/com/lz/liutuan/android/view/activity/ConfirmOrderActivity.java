@@ -306,9 +306,9 @@ public class ConfirmOrderActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.layout_phone:
 			startActivityForResult(new Intent(this, BindPhoneActivity.class),
 					100);
