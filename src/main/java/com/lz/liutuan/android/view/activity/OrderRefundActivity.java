@@ -97,12 +97,12 @@ public class OrderRefundActivity extends Activity implements View.OnClickListene
     OnReceivedHandler<String> mHandler = new OnReceivedHandler<String>() {
 
         @Override
-        public void onReceived(String data, int pErrorCode) {
+        public void onReceived(String data, int error) {
             if (data != null) {
                 Log.e("requestResult", "request data = " + data);
                 setData(data);
             } else {
-                String strMsg = Util.getErrorMsg(pErrorCode);
+                String strMsg = Util.getErrorMsg(error);
                 Util.myToast(OrderRefundActivity.this, strMsg);
             }
 
