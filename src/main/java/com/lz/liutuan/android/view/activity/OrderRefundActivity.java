@@ -346,18 +346,18 @@ public class OrderRefundActivity extends Activity implements View.OnClickListene
             loadingDialog.show();
         }
 
-        OrderRefundModel tag = new OrderRefundModel();
+        OrderRefundModel model = new OrderRefundModel();
 
-        tag.act = "refund_apply_submit";
-        tag.email = LoginUtil.getUserName(this);
-        tag.id = id;
-        tag.code = code;
-        tag.direction = direction;
+        model.act = "refund_apply_submit";
+        model.email = LoginUtil.getUserName(this);
+        model.id = id;
+        model.code = code;
+        model.direction = direction;
         // 去掉末尾的 "@"
-        tag.reasons = reason.length() > 1 ? reason.substring(0, reason.length() - 1) : reason;
-        tag.city_id = 0;
-        tag.pwd = LoginUtil.getUserPassword(this); // 会员密码
-        mUser.OrderRefund(tag, mHandler);
+        model.reasons = reason.length() > 1 ? reason.substring(0, reason.length() - 1) : reason;
+        model.city_id = 0;
+        model.pwd = LoginUtil.getUserPassword(this); // 会员密码
+        mUser.OrderRefund(model, mHandler);
     }
 
     @Override
