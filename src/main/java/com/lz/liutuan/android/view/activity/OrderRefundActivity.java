@@ -102,8 +102,7 @@ public class OrderRefundActivity extends Activity implements View.OnClickListene
                 Log.e("requestResult", "request data = " + data);
                 setData(data);
             } else {
-                String strMsg = Util.getErrorMsg(error);
-                Util.myToast(OrderRefundActivity.this, strMsg);
+                Util.myToast(OrderRefundActivity.this, Util.getErrorMsg(error));
             }
 
             if (loadingDialog != null) {
@@ -620,11 +619,7 @@ public class OrderRefundActivity extends Activity implements View.OnClickListene
         if (index == 0) {
             tv_price.setText("0元");
         } else {
-            String s = "";
-
-            s = PriceMaths.muc(PriceMaths.build(price), PriceMaths.build(index + "")) + "";
-
-            tv_price.setText(s + "元");
+            tv_price.setText(PriceMaths.muc(PriceMaths.build(price), PriceMaths.build(index + "")) + "元");
 
         }
 
