@@ -136,7 +136,7 @@ public class OrderActivity2 extends FragmentActivity implements View.OnClickList
 		                LinearLayout.LayoutParams.WRAP_CONTENT,
 		                LinearLayout.LayoutParams.WRAP_CONTENT);
 		        weekparams.addRule(RelativeLayout.CENTER_VERTICAL);
-		        weekparams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		        weekparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		        RelativeLayout.LayoutParams dataparams = new RelativeLayout.LayoutParams(
 		                LinearLayout.LayoutParams.WRAP_CONTENT,
 		                LinearLayout.LayoutParams.WRAP_CONTENT);
