@@ -97,13 +97,12 @@ public class OrderRefundActivity extends Activity implements View.OnClickListene
     OnReceivedHandler<String> mHandler = new OnReceivedHandler<String>() {
 
         @Override
-        public void onReceived(String data, int pErrorCode) {
+        public void onReceived(String data, int error) {
             if (data != null) {
                 Log.e("requestResult", "request data = " + data);
                 setData(data);
             } else {
-                String strMsg = Util.getErrorMsg(pErrorCode);
-                Util.myToast(OrderRefundActivity.this, strMsg);
+                Util.myToast(OrderRefundActivity.this, Util.getErrorMsg(error));
             }
 
             if (loadingDialog != null) {
@@ -346,18 +345,18 @@ public class OrderRefundActivity extends Activity implements View.OnClickListene
             loadingDialog.show();
         }
 
-        OrderRefundModel tag = new OrderRefundModel();
+        OrderRefundModel model = new OrderRefundModel();
 
-        tag.act = "refund_apply_submit";
-        tag.email = LoginUtil.getUserName(this);
-        tag.id = id;
-        tag.code = code;
-        tag.direction = direction;
+        model.act = "refund_apply_submit";
+        model.email = LoginUtil.getUserName(this);
+        model.id = id;
+        model.code = code;
+        model.direction = direction;
         // 去掉末尾的 "@"
-        tag.reasons = reason.length() > 1 ? reason.substring(0, reason.length() - 1) : reason;
-        tag.city_id = 0;
-        tag.pwd = LoginUtil.getUserPassword(this); // 会员密码
-        mUser.OrderRefund(tag, mHandler);
+        model.reasons = reason.length() > 1 ? reason.substring(0, reason.length() - 1) : reason;
+        model.city_id = 0;
+        model.pwd = LoginUtil.getUserPassword(this); // 会员密码
+        mUser.OrderRefund(model, mHandler);
     }
 
     @Override
@@ -620,11 +619,7 @@ public class OrderRefundActivity extends Activity implements View.OnClickListene
         if (index == 0) {
             tv_price.setText("0元");
         } else {
-            String s = "";
-
-            s = PriceMaths.muc(PriceMaths.build(price), PriceMaths.build(index + "")) + "";
-
-            tv_price.setText(s + "元");
+            tv_price.setText(PriceMaths.muc(PriceMaths.build(price), PriceMaths.build(index + "")) + "元");
 
         }
 
