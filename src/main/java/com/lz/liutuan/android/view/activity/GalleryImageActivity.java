@@ -89,9 +89,9 @@ public class GalleryImageActivity extends Activity {
 		 * position: Position index of the new selected page.
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Positions start at 0, so 1 is added for display; the second page shows "2/N".
-			tv_title.setText(arg0 + 1 + "/" + images.length());
+			tv_title.setText(position + 1 + "/" + images.length());
 		}
 		/**
 		 * This method will be invoked when the current page is scrolled,
@@ -106,7 +106,7 @@ public class GalleryImageActivity extends Activity {
 		 * position.
 		 */
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**
@@ -119,7 +119,7 @@ public class GalleryImageActivity extends Activity {
 		 * {@link ViewPager#SCROLL_STATE_SETTLING}.
 		 */
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
