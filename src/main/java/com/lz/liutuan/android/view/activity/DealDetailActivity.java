@@ -191,11 +191,11 @@ public class DealDetailActivity extends Activity implements View.OnClickListener
 	class GVItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 			if (listAlsoSee == null || listAlsoSee.size() == 0) {
 				return;
 			}
-			Good recommon = listAlsoSee.get(arg2);
+			Good recommon = listAlsoSee.get(position);
 			if (recommon != null) {
 				id = recommon.getDeal_id();
 				request();
@@ -207,11 +207,11 @@ public class DealDetailActivity extends Activity implements View.OnClickListener
 	class RecommendItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 			if (listRecommon == null || listRecommon.size() == 0) {
 				return;
 			}
-			Good recommon = listRecommon.get(arg2);
+			Good recommon = listRecommon.get(position);
 			if (recommon != null) {
 				id = recommon.getDeal_id();
 				request();
@@ -223,11 +223,11 @@ public class DealDetailActivity extends Activity implements View.OnClickListener
 	class RateItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 			if (listRecommon == null || listRecommon.size() == 0) {
 				return;
 			}
-			Good recommon = listRecommon.get(arg2);
+			Good recommon = listRecommon.get(position);
 			if (recommon != null) {
 				id = recommon.getDeal_id();
 				request();
