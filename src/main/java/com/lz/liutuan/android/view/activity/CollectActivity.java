@@ -311,8 +311,8 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.layout_back:
 			finish();
 			break;
@@ -325,9 +325,9 @@ public class CollectActivity extends Activity implements View.OnClickListener {
 	class DealItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (list != null && list.size() != 0) {
-				Deal d = list.get(arg2);
+				Deal d = list.get(position);
 				if (d != null) {
 					startActivity(DealDetailActivity.createIntent(CollectActivity.this, d.getId()));
 				}
