@@ -12,13 +12,13 @@ public class BindPhoneCodeModel {
     * Maps onto BindPhoneCodelParam, the spelling the imported class carries. All four fields are
     * copied unchanged.
     */
-   public static BindPhoneCodelParam convert(BindPhoneCodeModel phoneCodeModel)
+   public static BindPhoneCodelParam convert(BindPhoneCodeModel bindPhoneCodeModel)
    {
        BindPhoneCodelParam param = new BindPhoneCodelParam();
-       param.act = phoneCodeModel.act;
-       param.mobile = phoneCodeModel.mobile;
-       param.email = phoneCodeModel.email;
-       param.pwd = phoneCodeModel.pwd;
+       param.act = bindPhoneCodeModel.act;
+       param.mobile = bindPhoneCodeModel.mobile;
+       param.email = bindPhoneCodeModel.email;
+       param.pwd = bindPhoneCodeModel.pwd;
        return param;
    }
 }

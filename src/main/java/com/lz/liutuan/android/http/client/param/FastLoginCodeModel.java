@@ -12,12 +12,12 @@ public class FastLoginCodeModel
      * Copies act, mobile and is_login. is_login is a String, so it is passed through as text, not
      * as a boolean.
      */
-    public static FastLoginCodeParam convert(FastLoginCodeModel fastLoginModel)
+    public static FastLoginCodeParam convert(FastLoginCodeModel fastLoginCodeModel)
     {
         FastLoginCodeParam param = new FastLoginCodeParam();
-        param.act = fastLoginModel.act;
-        param.mobile = fastLoginModel.mobile;
-        param.is_login = fastLoginModel.is_login;
+        param.act = fastLoginCodeModel.act;
+        param.mobile = fastLoginCodeModel.mobile;
+        param.is_login = fastLoginCodeModel.is_login;
         return param;
     }
 }

@@ -10,11 +10,11 @@ public class PasswordCodeModel {
     /**
      * Builds a PhoneCodeParam, the same type PhoneCodeModel produces, from act and mobile.
      */
-    public static PhoneCodeParam convert(PasswordCodeModel phoneCodeModel)
+    public static PhoneCodeParam convert(PasswordCodeModel passwordCodeModel)
     {
         PhoneCodeParam param = new PhoneCodeParam();
-        param.act = phoneCodeModel.act;
-        param.mobile = phoneCodeModel.mobile;
+        param.act = passwordCodeModel.act;
+        param.mobile = passwordCodeModel.mobile;
         return param;
     }
 }
