@@ -16,17 +16,17 @@ public class OrderRefundModel {
      * Copies all eight fields, the text fields direction and reasons among them, with nothing
      * trimmed or validated.
      */
-    public static OrderRefundParam convert(OrderRefundModel pramModel)
+    public static OrderRefundParam convert(OrderRefundModel orderRefundModel)
     {
         OrderRefundParam param = new OrderRefundParam();
-        param.act = pramModel.act;
-        param.id = pramModel.id;
-        param.email = pramModel.email;
-        param.pwd = pramModel.pwd;
-        param.city_id = pramModel.city_id;
-        param.code = pramModel.code;
-        param.direction = pramModel.direction;
-        param.reasons = pramModel.reasons;
+        param.act = orderRefundModel.act;
+        param.id = orderRefundModel.id;
+        param.email = orderRefundModel.email;
+        param.pwd = orderRefundModel.pwd;
+        param.city_id = orderRefundModel.city_id;
+        param.code = orderRefundModel.code;
+        param.direction = orderRefundModel.direction;
+        param.reasons = orderRefundModel.reasons;
         return param;
     }
 
