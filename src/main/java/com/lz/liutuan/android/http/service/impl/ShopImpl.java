@@ -53,9 +53,7 @@ public class ShopImpl implements IShop {
         builder.append("&page=").append(encode(param.page));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -73,9 +71,7 @@ public class ShopImpl implements IShop {
         builder.append("&lng=").append(encode(param.lng));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -92,9 +88,7 @@ public class ShopImpl implements IShop {
         builder.append("&email=").append(encode(param.email));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -121,9 +115,7 @@ public class ShopImpl implements IShop {
         builder.append("&canuse=").append(encode(param.canuse));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -139,9 +131,7 @@ public class ShopImpl implements IShop {
         builder.append("&email=").append(encode(param.email));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -159,9 +149,7 @@ public class ShopImpl implements IShop {
         builder.append("&coupon_mobile=").append(encode(param.coupon_mobile));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -179,9 +167,7 @@ public class ShopImpl implements IShop {
         builder.append("&email=").append(encode(param.email));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -198,9 +184,7 @@ public class ShopImpl implements IShop {
         builder.append("&email=").append(encode(param.email));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -217,9 +201,7 @@ public class ShopImpl implements IShop {
         builder.append("&email=").append(encode(param.email));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -236,9 +218,7 @@ public class ShopImpl implements IShop {
         builder.append("&email=").append(encode(param.email));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -253,9 +233,7 @@ public class ShopImpl implements IShop {
         builder.append("&email=").append(encode(param.email));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -275,9 +253,7 @@ public class ShopImpl implements IShop {
         builder.append("&id=").append(encode(param.id));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -295,9 +271,7 @@ public class ShopImpl implements IShop {
         builder.append("&tag=").append(encode(param.tag));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
 }

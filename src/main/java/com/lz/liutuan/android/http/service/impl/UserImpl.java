@@ -55,9 +55,7 @@ public class UserImpl implements IUser {
         builder.append("&email=").append(encode(param.email));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -73,9 +71,7 @@ public class UserImpl implements IUser {
         builder.append("&code=").append(encode(param.code));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -91,9 +87,7 @@ public class UserImpl implements IUser {
         builder.append("&code=").append(encode(param.code));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -108,9 +102,7 @@ public class UserImpl implements IUser {
         builder.append("&mobile=").append(encode(param.mobile));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -126,9 +118,7 @@ public class UserImpl implements IUser {
         builder.append("&is_login=").append(encode(param.is_login));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -144,9 +134,7 @@ public class UserImpl implements IUser {
         builder.append("&verify=").append(encode(param.verify));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -162,9 +150,7 @@ public class UserImpl implements IUser {
         builder.append("&email=").append(encode(param.email));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -180,9 +166,7 @@ public class UserImpl implements IUser {
         builder.append("&mobile=").append(encode(param.mobile));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -199,9 +183,7 @@ public class UserImpl implements IUser {
         builder.append("&new_mobile=").append(encode(param.new_mobile));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -219,9 +201,7 @@ public class UserImpl implements IUser {
         builder.append("&old_mobile=").append(encode(param.old_mobile));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -238,9 +218,7 @@ public class UserImpl implements IUser {
         builder.append("&type=").append(encode(param.type));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -265,9 +243,7 @@ public class UserImpl implements IUser {
         builder.append("&region_lv4=").append(encode(param.region_lv4));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -283,9 +259,7 @@ public class UserImpl implements IUser {
         builder.append("&email=").append(encode(param.email));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -305,9 +279,7 @@ public class UserImpl implements IUser {
         builder.append("&code=").append(encode(param.code));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -324,9 +296,7 @@ public class UserImpl implements IUser {
         builder.append("&id=").append(encode(param.id));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -342,9 +312,7 @@ public class UserImpl implements IUser {
         builder.append("&id=").append(encode(param.id));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -361,9 +329,7 @@ public class UserImpl implements IUser {
         builder.append("&account_money=").append(encode(param.account_money));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -378,9 +344,7 @@ public class UserImpl implements IUser {
         builder.append("&email=").append(encode(param.email));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -395,9 +359,7 @@ public class UserImpl implements IUser {
         builder.append("&user_name=").append(encode(param.user_name));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -413,9 +375,7 @@ public class UserImpl implements IUser {
         builder.append("&order_id=").append(encode(param.order_id));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
     /**
@@ -431,9 +391,7 @@ public class UserImpl implements IUser {
         builder.append("&code=").append(encode(param.code));
         String requestURL = builder.toString();
 
-        String json = HttpClientUtil.sendHttpPost(requestURL, param);
-
-        return json;
+        return HttpClientUtil.sendHttpPost(requestURL, param);
     }
 
 }
