@@ -260,7 +260,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		public void onPageSelected(int selectItems) {// 分类切换界面不同的点

@@ -404,7 +404,7 @@ public class MainFragment2 extends Fragment implements View.OnClickListener{
 			alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					iv_down.setImageResource(R.drawable.ic_down);
 				}
 			});
@@ -621,13 +621,13 @@ public class MainFragment2 extends Fragment implements View.OnClickListener{
 	
 	class ImageGlleryListerner implements AdapterView.OnItemSelectedListener {
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			changeIcon(position % imageData.length);
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}
